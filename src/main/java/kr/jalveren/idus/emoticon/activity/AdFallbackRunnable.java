@@ -1,0 +1,28 @@
+package kr.jalveren.idus.emoticon.activity;
+
+import kr.zalnobex.me.commonlib.android.util.DebugLog;
+
+// Loads the ad unless one is already shown, setting up the ad view first if there is none.
+final class AdFallbackRunnable implements Runnable {
+    final FloatingService service;
+
+    AdFallbackRunnable(FloatingService adView) {
+        this.service = adView;
+    }
+
+    @Override
+    public final void run() {
+        if (DebugLog.enabled) {
+            DebugLog.log("fbAdView setAdListener", "fbAdView loadAd aBoolean " + service.isAdLoading.get());
+        }
+        // Nothing happens while isAdLoading is true. The first run builds the ad view, and later
+        // runs reload the existing one.
+        if (!service.isAdLoading.get()) {
+            if (service.fbAdView == null) {
+                service.setupFacebookAd();
+            } else {
+                service.fbAdView.loadAd();
+            }
+        }
+    }
+}

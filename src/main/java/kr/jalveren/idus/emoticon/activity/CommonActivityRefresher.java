@@ -1,0 +1,17 @@
+package kr.jalveren.idus.emoticon.activity;
+
+final class CommonActivityRefresher implements Runnable {
+   final CommonActivity activity;
+
+   CommonActivityRefresher(CommonActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      if(CommonActivity.isResumed) {
+         CommonActivity.updateFloatingState(this.activity);
+      }
+
+   }
+}

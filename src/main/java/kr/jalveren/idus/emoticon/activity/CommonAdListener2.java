@@ -1,0 +1,20 @@
+package kr.jalveren.idus.emoticon.activity;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Only calls through to onAdOpened. The activity reference is kept but not used.
+ */
+final class CommonAdListener2 extends AdListener {
+
+    final CommonActivity activity;
+
+    CommonAdListener2(CommonActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public final void onAdOpened() {
+        super.onAdOpened();
+    }
+}

@@ -1,0 +1,107 @@
+package kr.jalveren.idus.emoticon.activity;
+
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+
+import kr.jalveren.idus.emoticon.R;
+import kr.zalnobex.me.commonlib.android.util.DebugLog;
+
+// Drag handler for the floating quick bar piece.
+final class DragTouchListener implements View.OnTouchListener {
+    final FloatingService service;
+    private boolean moved;
+    private int startY;
+    private float startRawY;
+    private int moveDistance;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        Point displaySize = new Point();
+        service.windowManager.getDefaultDisplay().getSize(displaySize);
+        // Action codes: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE.
+        switch (event.getAction()) {
+            // Saves the icon's y and the finger's raw y, so each move is measured from the press
+            // point rather than from the previous event.
+            case 0:
+                moved = false;
+                startY = service.iconLayoutParams.y;
+                startRawY = event.getRawY();
+                if (DebugLog.enabled) {
+                    DebugLog.log("FloatingService", "lowTouchListener ACTION_DOWN ");
+                    break;
+                }
+                break;
+            case 1:
+                if (DebugLog.enabled) {
+                    DebugLog.log("FloatingService", "lowTouchListener ACTION_UP moveFlag " + moved);
+                }
+                if (DebugLog.enabled) {
+                    DebugLog.log("FloatingService", "lowTouchListener ACTION_UP isDrawAniStart " + service.isRecentShown);
+                }
+                // Only a release with no drag counts as a tap, and only while isRecentShown is
+                // false. Each branch below clears the flag again before leaving.
+                if (!moved && !service.isRecentShown) {
+                    service.isRecentShown = true;
+                    service.isInitialized = true;
+                    if (service.drawer.isOpened()) {
+                        if (DebugLog.enabled) {
+                            DebugLog.log("FloatingService", "setOnTouchListener isOpened ");
+                        }
+                        service.drawer.animateClose();
+                        // Any pending ad load is dropped before the new one is posted, so repeated
+                        // taps leave one run scheduled 300 ms out.
+                        service.handler.removeCallbacks(service.adLoadTask);
+                        service.handler.postDelayed(service.adLoadTask, 300L);
+                        service.isRecentShown = false;
+                        break;
+                    } else {
+                        if (DebugLog.enabled) {
+                            DebugLog.log("FloatingService", "setOnTouchListener ! isOpened");
+                        }
+                        service.floatingView.setVisibility(View.VISIBLE);
+                        service.iconView.setVisibility(View.GONE);
+                        service.handler.removeCallbacks(service.adRetryTask);
+                        service.handler.postDelayed(service.adRetryTask, 100L);
+                        service.isRecentShown = false;
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            case 2:
+                moveDistance = (int) Math.abs(event.getRawY() - startRawY);
+                // Movement of 15 px or less is not a drag. For example, a 10 px wobble keeps the
+                // gesture a tap and clears isInitialized and isRecentShown.
+                if (moveDistance > 15) {
+                    moved = true;
+                    service.iconLayoutParams.y = startY + (int) (event.getRawY() - startRawY);
+                    // The bar follows the icon, offset currentPadding above it.
+                    service.mainLayoutParams.y = service.iconLayoutParams.y - service.currentPadding;
+                    // Top clamp: the icon stops at currentPadding and the bar is pinned at
+                    // layoutPadding.
+                    if (service.iconLayoutParams.y <= service.currentPadding) {
+                        service.iconLayoutParams.y = service.currentPadding;
+                        service.mainLayoutParams.y = service.layoutPadding;
+                    } else if (service.mainLayoutParams.y >= ((displaySize.y - service.layoutPadding) - service.layoutHeight)) {
+                        service.mainLayoutParams.y = (displaySize.y - service.layoutPadding) - service.layoutHeight;
+                        service.iconLayoutParams.y = (((service.currentPadding + displaySize.y) - service.layoutHeight) - (service.iconHeight / 2)) - service.getResources().getDimensionPixelSize(R.dimen.floatingBottomPadding);
+                    }
+                    service.windowManager.updateViewLayout(service.floatingView, service.mainLayoutParams);
+                    service.windowManager.updateViewLayout(service.iconView, service.iconLayoutParams);
+                } else {
+                    service.isInitialized = false;
+                    service.isRecentShown = false;
+                    break;
+                }
+                break;
+        }
+        // Returning false leaves the event unconsumed, so the view's own touch handling still
+        // runs.
+        return false;
+    }
+
+    DragTouchListener(FloatingService adView) {
+        this.service = adView;
+    }
+}

@@ -1,0 +1,57 @@
+package kr.jalveren.idus.emoticon.activity;
+
+import android.os.Looper;
+
+import com.loopj.android.http.g;
+
+import java.io.UnsupportedEncodingException;
+
+import kr.zalnobex.me.commonlib.android.util.DebugLog;
+
+/**
+ * 아이템 상세 정보 api
+ */
+final class ItemInfoResponseHandler2 extends g {
+    final EmoticonInfoCallback callback;
+
+    ItemInfoResponseHandler2(EmoticonInfoCallback emoticonInfoCallback, Looper looper) {
+        super(looper);
+        callback = emoticonInfoCallback;
+    }
+
+    /**
+     * 아이템 상세 정보 api 응답을 파싱 task로 넘긴다.
+     */
+    @Override
+    public final void a(byte[] responseBody) {
+        String jSONString = null;
+        try {
+            // If decoding fails, jSONString stays null and the parse task still runs. That task
+            // returns null for null input.
+            jSONString = new String(responseBody, "UTF-8");
+        } catch (Exception e) {
+            if (DebugLog.DEBUG) {
+                DebugLog.logException(e);
+            }
+        }
+        String tag = "AsyncHttpResponseHandler";
+        if (DebugLog.DEBUG)
+            DebugLog.log(tag, "onSuccess EmoticonFragMainActivity " + a().toString());
+
+        new ItemInfoParseTask(this).execute(jSONString);
+    }
+
+    /**
+     * 이모티콘 정보 불러오기 api 실패시 응답 내용을 로그로 남긴다.
+     */
+    @Override
+    public final void a(int paramInt, byte[] content) {
+        // Only logs the response body. No view event is sent from this path.
+        try {
+            String jSONString = new String(content, "UTF-8");
+            if (DebugLog.DEBUG) DebugLog.log(a().toString(), "onFailure " + jSONString);
+        } catch (UnsupportedEncodingException e) {
+            if (DebugLog.DEBUG) DebugLog.logException(e);
+        }
+    }
+}

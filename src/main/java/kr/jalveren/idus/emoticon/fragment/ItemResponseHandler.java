@@ -1,0 +1,60 @@
+package kr.jalveren.idus.emoticon.fragment;
+
+import android.os.Looper;
+
+import com.loopj.android.http.g;
+
+import java.io.UnsupportedEncodingException;
+
+import kr.jalveren.idus.emoticon.activity.CommonActivity;
+import kr.zalnobex.me.commonlib.android.util.DebugLog;
+
+/**
+ * Response handler for the item request. Bodies are decoded as UTF-8.
+ */
+final class ItemResponseHandler extends g {
+
+    final ItemLoadCallback callback;
+
+    ItemResponseHandler(ItemLoadCallback callback, Looper looper) {
+        super(looper);
+        this.callback = callback;
+    }
+
+    /**
+     * Only logs the decoded body. Nothing is shown to the user, and no event is posted from here.
+     */
+    @Override
+    public final void a(int statusCode, byte[] responseBody) {
+        try {
+            String response = new String(responseBody, "UTF-8");
+            if (DebugLog.enabled) {
+                DebugLog.log(a().toString(), "onFailure " + response);
+            }
+        } catch (UnsupportedEncodingException e) {
+            if (DebugLog.enabled) {
+                DebugLog.log(e);
+            }
+        }
+    }
+
+    @Override
+    public final void a(byte[] responseBody) {
+        if (DebugLog.enabled) {
+            DebugLog.log("AsyncHttpResponseHandler", "onSuccess FragmentMainGridView " + a()
+                    .toString());
+        }
+        // Hands the decoded body to the activity's UI thread, so the parsing AsyncTask is created
+        // and executed there. A decoding or cast failure is only logged.
+        try {
+            String data = new String(responseBody, "UTF-8");
+            ((CommonActivity) callback.task.fragment.getHostActivity())
+                    .runOnUiThread(new ResponseBodyRunnable(this, data));
+        } catch (Exception e) {
+            if (DebugLog.enabled) {
+                DebugLog.log(e);
+            }
+        }
+
+    }
+}

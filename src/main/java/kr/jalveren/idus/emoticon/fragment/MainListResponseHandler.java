@@ -1,0 +1,50 @@
+package kr.jalveren.idus.emoticon.fragment;
+
+import android.os.Looper;
+import android.view.View;
+
+import org.json.JSONObject;
+
+import kr.zalnobex.me.commonlib.android.util.DebugLog;
+
+/**
+ * 이모티콘 서버리퀘스트 응답 핸들러. 
+ *
+ */
+final class MainListResponseHandler extends kr.jalveren.idus.emoticon.data.JsonResponseHandler {
+	final FragmentMainBase mainFragment;
+	
+	/**
+	 * This is handed on to ParseListTask, where it chooses between adapter.a(...) and adapter.e().
+	 */
+	final boolean appendMode;
+
+	MainListResponseHandler(FragmentMainBase mainFragment, Looper looper, boolean appendMode) {
+		super(looper);
+		this.mainFragment = mainFragment;
+		this.appendMode = appendMode;
+	}
+
+	@Override
+	public void onJsonSuccess(JSONObject response) {
+
+		if (DebugLog.enabled) {
+			DebugLog.log("AsyncHttpResponseHandler", "onSuccess FragmentMainBase " + a().toString());
+		}
+		
+		// Parsing runs on a worker thread. ParseListTask hides the loading layout and stops the
+		// refresh spinner when it finishes.
+		new ParseListTask(this, response).execute();
+	}
+
+	@Override
+	public void onJsonFailure(JSONObject response) {
+		// On failure only the loading indicator is hidden; items and the adapter are left as they
+		// were.
+		if (mainFragment.loadingLayout.getVisibility() == View.VISIBLE) {
+			mainFragment.loadingLayout.setVisibility(View.GONE);
+		}
+	}
+	
+	
+}

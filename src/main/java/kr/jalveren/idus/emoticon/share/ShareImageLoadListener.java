@@ -1,0 +1,43 @@
+package kr.jalveren.idus.emoticon.share;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+/**
+ * Saves an image only when loading completes. Failure and cancellation store nothing here.
+ */
+final class ShareImageLoadListener implements ImageLoadingListener
+{
+
+    final CachedImageCallback owner;
+
+    ShareImageLoadListener(CachedImageCallback cachedimagecallback)
+    {
+        owner = cachedimagecallback;
+    }
+
+    @Override
+    public final void onLoadingCancelled(String s, View view)
+    {
+    }
+
+    @Override
+    public final void onLoadingComplete(String s, View view, Bitmap bitmap)
+    {
+        // s is the loaded URI, i.e. the imageUrl given to displayImage.
+        EmoticonUtil.saveEmoticonBitmap(owner.context, s, bitmap, owner.info);
+    }
+
+    @Override
+    public final void onLoadingFailed(String s, View view, FailReason failreason)
+    {
+    }
+
+    @Override
+    public final void onLoadingStarted(String s, View view)
+    {
+    }
+}

@@ -1,0 +1,45 @@
+package kr.zalnobex.me.commonlib.android.activity;
+
+import android.content.DialogInterface;
+
+import kr.zalnobex.me.commonlib.android.activity.marker.ActivityMarker;
+import kr.zalnobex.me.commonlib.android.util.DebugLog;
+
+/**
+ * Exit button: dismisses the dialog and finishes the activity with result -9999.
+ */
+final class ActivityExitListener implements DialogInterface.OnClickListener {
+
+    final ZalnoBexBaseActivity activity;
+
+    ActivityExitListener(ZalnoBexBaseActivity theActivity) {
+        activity = theActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+
+        try {
+            synchronized (this) {
+
+                if (activity.holder != null) {
+                    ActivityMarker marker = activity.holder;
+                }
+                // loadingDialog still refers to this dialog, so finishWithResult() dismisses it
+                // again. A second dismiss() on a dismissed Dialog does nothing.
+                dialog.dismiss();
+
+                // Other activities based on this class that receive -9999 in onActivityResult()
+                // also finish with it.
+                activity.finishWithResult(-9999);
+
+            }
+
+        } catch (Exception e) {
+            DebugLog.log(e);
+        }
+        
+
+    }
+
+}

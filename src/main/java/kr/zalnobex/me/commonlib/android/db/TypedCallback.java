@@ -1,0 +1,9 @@
+package kr.zalnobex.me.commonlib.android.db;
+
+public interface TypedCallback<T>
+{
+	/**
+	 * Typed form of Callback, so the result needs no cast.
+	 */
+	public void onResult(T resultObj);
+}
