@@ -24,7 +24,7 @@ final class CacheClearTask extends AsyncTask {
 	{
 		DbAdapter dba = null;
 		try {
-			dba = new EmoticonDatabaseHelper(service.getBaseContext()).open();
+			dba = new EmoticonDatabaseHelper(service.getBaseContext()).openDefault();
 			// All four deletes share one transaction; if any of them throws, none of them is
 			// committed.
 			dba.getDatabase().beginTransaction();

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ca;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
 
@@ -75,12 +75,12 @@ public class EmoGcmListenerService extends GcmListenerService {
 					int notiId = 2314;
 					mgr.cancel(notiId);
 
-					ca builder = new ca(context);
-					builder.a((CharSequence) context.getResources().getString(R.string.Main_Title));
-					builder.b(msg).a().a(R.drawable.icon_notification_small)
-							.c(context.getResources().getString(R.string.Main_Title) + "\n" + msg).a(launchIntent).b(-1);
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+					builder.setContentTitle((CharSequence) context.getResources().getString(R.string.Main_Title));
+					builder.setContentText(msg).setSmallIcon(R.drawable.icon_notification_small)
+							.setTicker(context.getResources().getString(R.string.Main_Title) + "\n" + msg).setContentIntent(launchIntent).setDefaults(-1);
 
-					mgr.notify(notiId, builder.e());
+					mgr.notify(notiId, builder.build());
 				}
 				// Runs for every processed message, including ones with no text.
 				new CacheClearTask(this).execute();

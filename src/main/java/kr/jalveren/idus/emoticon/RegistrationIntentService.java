@@ -42,7 +42,7 @@ public class RegistrationIntentService extends IntentService {
     private void sendRegistrationToServer(String token) {
         if (DebugLog.enabled) DebugLog.log("RegIntentService", "sendRegistrationToServer Token: " + token);
 
-        EmoticonUtil.registerToken(getBaseContext(), token);
+        EmoticonUtil.registerPush(getBaseContext(), token);
     }
 
 

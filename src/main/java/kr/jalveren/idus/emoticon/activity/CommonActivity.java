@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,7 +26,6 @@ import kr.jalveren.idus.emoticon.R;
 import kr.jalveren.idus.emoticon.share.EmoticonPrefs;
 import kr.jalveren.idus.emoticon.share.EmoticonUtil;
 import kr.zalnobex.me.commonlib.android.navigation.ActivityLauncher;
-import kr.zalnobex.me.commonlib.android.util.AppUtil;
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
 /**
@@ -48,11 +47,11 @@ public class CommonActivity extends BaseActivity implements ViewHandler {
 			if(DebugLog.enabled) DebugLog.log(activity, "stopAction --------- true");
 			boolean floatingOn = activity.prefs.getBoolean("K_FLSR", true);
 			boolean floatingAutoStarted = activity.prefs.getBoolean("K_FTSR_AT", false);
-			if(DebugLog.enabled) DebugLog.log(activity, "stopAction --------- " + AppUtil.getTopPackageName(activity));
+			if(DebugLog.enabled) DebugLog.log(activity, "stopAction --------- " + EmoticonUtil.getTopPackageName(activity));
 
 			// Acts only when another package is on top; if this app is still in front, nothing
 			// happens.
-			if(!activity.getBaseContext().getPackageName().equals(AppUtil.getTopPackageName(activity)))
+			if(!activity.getBaseContext().getPackageName().equals(EmoticonUtil.getTopPackageName(activity)))
 			{
 				if(EmoticonUtil.hasUsageStatsPermission(activity) && EmoticonUtil.canDrawOverlays(activity))
 				{
@@ -256,7 +255,7 @@ public class CommonActivity extends BaseActivity implements ViewHandler {
 		// Runtime permission checks apply only from API 23; earlier versions grant storage access
 		// at install.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+			if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 				isShowPermission = true;
 			}
 		}

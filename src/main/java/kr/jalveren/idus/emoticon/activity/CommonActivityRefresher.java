@@ -10,7 +10,7 @@ final class CommonActivityRefresher implements Runnable {
    @Override
    public final void run() {
       if(CommonActivity.isResumed) {
-         CommonActivity.updateFloatingState(this.activity);
+         CommonActivity.stopAction(this.activity);
       }
 
    }

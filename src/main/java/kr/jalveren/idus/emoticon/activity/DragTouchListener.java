@@ -85,7 +85,7 @@ final class DragTouchListener implements View.OnTouchListener {
                         service.mainLayoutParams.y = service.layoutPadding;
                     } else if (service.mainLayoutParams.y >= ((displaySize.y - service.layoutPadding) - service.layoutHeight)) {
                         service.mainLayoutParams.y = (displaySize.y - service.layoutPadding) - service.layoutHeight;
-                        service.iconLayoutParams.y = (((service.currentPadding + displaySize.y) - service.layoutHeight) - (service.iconHeight / 2)) - service.getResources().getDimensionPixelSize(R.dimen.floatingBottomPadding);
+                        service.iconLayoutParams.y = (((service.currentPadding + displaySize.y) - service.layoutHeight) - (service.iconSizeY / 2)) - service.getResources().getDimensionPixelSize(R.dimen.floatingBottomPadding);
                     }
                     service.windowManager.updateViewLayout(service.floatingView, service.mainLayoutParams);
                     service.windowManager.updateViewLayout(service.iconView, service.iconLayoutParams);

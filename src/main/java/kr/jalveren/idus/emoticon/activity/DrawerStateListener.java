@@ -5,18 +5,18 @@ import kr.jalveren.idus.emoticon.R;
 /**
  * Calls back into the activity on drawer state changes.
  */
-final class DrawerStateListener implements android.support.v4.widget.x {
+final class DrawerStateListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
     final EmoticonFragMainActivity activity;
     DrawerStateListener(EmoticonFragMainActivity mainActivity) {
         activity = mainActivity;
     }
     @Override
-    public final void a() {
-        activity.selectNavItem();
+    public final void onDrawerOpened(android.view.View drawerView) {
+        activity.updateRandomIcon();
     }
 
     @Override
-    public final void b() {
+    public final void onDrawerClosed(android.view.View drawerView) {
         activity.randomIcon.setImageResource(R.color.white);
         // The drawer layout's tag is set to Boolean false.
         activity.drawerLayout.setTag(false);

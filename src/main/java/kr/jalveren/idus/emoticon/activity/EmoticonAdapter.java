@@ -42,6 +42,6 @@ final class EmoticonAdapter extends BaseListAdapter {
         CommonActivity.imageLoader.displayImage(url, imageItemViewHolder.imageAware, CommonActivity.defaultOptions);
 
         // A new listener is set on every bind, replacing the one from the previous item.
-        imageItemViewHolder.onItemClickListener = new EmoticonItemClickListener(this);
+        imageItemViewHolder.listener = new EmoticonItemClickListener(this);
     }
 }

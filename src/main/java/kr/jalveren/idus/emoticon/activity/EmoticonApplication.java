@@ -50,9 +50,9 @@ public class EmoticonApplication extends ZalnoBexBaseApplication {
         }
         return tracker;
     }
-    public final void setDeviceId(String deviceId) { this.deviceId = deviceId;}
+    public final void setGiftMessage(String deviceId) { this.deviceId = deviceId;}
     public final String getUserToken() { return this.userToken; }
-    public final String getDeviceId() { return this.deviceId; }
+    public final String getGiftMessage() { return this.deviceId; }
     public final boolean isInterstitialShown() { return this.interstitialShown;}
     public final InterstitialAd getInterstitialAd() { return this.interstitialAd;}
     @Override
@@ -80,8 +80,8 @@ public class EmoticonApplication extends ZalnoBexBaseApplication {
         // The ImageLoader singleton must be initialized before any screen loads an image through
         // it.
         ImageLoader.getInstance().init(config);
-        com.facebook.r.a(getApplicationContext());
-        AppEventsLogger.a(this);
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
         interstitialShown=false;
         interstitialAd=null;
         // Exceptions from analytics and push setup are ignored, so app startup continues without

@@ -74,7 +74,7 @@ public class EmoticonFragMainActivity extends CommonActivity {
     private SpaceItemDecoration gridDecoration;
     private boolean actResultPending;
 
-    private void loadEmoticon(String n) {
+    void loadEmoticon(String n) {
         new EmoticonLoadTask(this, n).execute();
     }
 
@@ -123,7 +123,7 @@ public class EmoticonFragMainActivity extends CommonActivity {
     private Button editButton;
     ImageView randomIcon;
 
-    private void showDetailImage(String imagePath) {
+    void showDetailImage(String imagePath) {
         currentItemPath = imagePath;
         isImageLoading = false;
         EmoticonUtil.loadEmoticonImageWithCallback(this, emotionImage, imagePath, currentEvent.getEventData(), null);
@@ -171,11 +171,11 @@ public class EmoticonFragMainActivity extends CommonActivity {
     }
 
     // Shows the stored random icon ("path,description"), or the launcher icon when none is stored
-    private void updateRandomIcon() {
+    void updateRandomIcon() {
         try {
             // Only the first two comma-separated fields are used, so any text after a second comma
             // is dropped. A failure here is only logged.
-            String[] iconInfo = EmoticonUtil.getRandomIconInfo(this).split(",");
+            String[] iconInfo = EmoticonUtil.getRandomImageInfo(this).split(",");
             if (iconInfo.length > 1) {
                 EmoticonUtil.loadEmoticonImageWithCallback(this, randomIcon, iconInfo[0], null, null);
                 randomIcon.setContentDescription(iconInfo[1]);
@@ -306,10 +306,9 @@ public class EmoticonFragMainActivity extends CommonActivity {
                     new IgnoreTouchListener(this));
         }
         GridLayoutManager manager = new GridLayoutManager(this, 4);
-        manager.a(1);
-        manager.b(false);
-        manager.a(false);
-        manager.d();
+        manager.setOrientation(1);
+        manager.setReverseLayout(false);
+        manager.setStackFromEnd(false);
         itemsRecyclerView.setLayoutManager(manager);
 
         itemsRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -533,9 +532,9 @@ public class EmoticonFragMainActivity extends CommonActivity {
             viewPager.setCurrentItem(viewPagerIndex);
         } else if (AndroidUtils.isViewTagEqual(v, "actionGift")) {
             if (DebugLog.enabled) DebugLog.log("onButtonEvent", "actionGift");
-            if (((EmoticonApplication)getApplicationContext()).getDeviceId() != null && !"".equals(((EmoticonApplication) getApplicationContext()).getDeviceId())) {
+            if (((EmoticonApplication)getApplicationContext()).getGiftMessage() != null && !"".equals(((EmoticonApplication) getApplicationContext()).getGiftMessage())) {
                 EmoticonUtil.shareText(this, getResources().getString(R.string.SideMenu_Gift), "",
-                        ((EmoticonApplication) getApplicationContext()).getDeviceId(),
+                        ((EmoticonApplication) getApplicationContext()).getGiftMessage(),
                         ((EmoticonApplication) getApplicationContext()).getUserToken());
             } else {
                 EmoticonUtil.showProgressDialog(this);
@@ -548,7 +547,7 @@ public class EmoticonFragMainActivity extends CommonActivity {
             String msg = getResources().getString(R.string.Review_Message);
             String button1String = getResources().getString(R.string.OK);
             AndroidUtils.showAlertDialog(EmoticonFragMainActivity.this, title, msg, button1String,
-                    new ReviewActionListener(this));
+                    new ReviewPromptListener(this));
         } else if (AndroidUtils.isViewTagEqual(v, "actionSet")) {
             ActivityLauncher.startActivityWithCode(this, SettingAppEmotionActivity.class, 0);
         } else if (AndroidUtils.isViewTagEqual(v, "actionFaq")) {

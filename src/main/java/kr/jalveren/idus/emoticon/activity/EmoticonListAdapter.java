@@ -31,7 +31,7 @@ final class EmoticonListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, Object data, int position) {
+    public final void bindItem(RecyclerView.ViewHolder holder, Object data, int position) {
         ImageItemViewHolder viewHolder = (ImageItemViewHolder) holder;
         String item = (String) data;
         FloatingService.imageLoader.displayImage(item, viewHolder.imageAware, FloatingService.displayOptions);

@@ -38,7 +38,7 @@ public class EmoticonQuickPermissionActivity extends AppCompatActivity {
      * settings screen. With fromonActivityResult true it only finishes if the grant is already
      * held.
      */
-    private void checkPermissions(final boolean fromonActivityResult){
+    void checkPermissions(final boolean fromonActivityResult){
         if(DebugLog.enabled){ DebugLog.log("IDusPermissionActivity", "onActivityResult checkPermissions fromOnActivityResult "+fromonActivityResult);}
         ArrayList<String> deniedPermissions = new ArrayList<>();
         for(String permission: usagePermissions) {

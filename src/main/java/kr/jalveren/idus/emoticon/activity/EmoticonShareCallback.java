@@ -28,7 +28,7 @@ final class EmoticonShareCallback extends JsonResponseHandler {
    public final void onJsonFailure(JSONObject response) {
       EmoticonUtil.hideProgressDialog(this.activity);
       if(this.activity.prefs.getBoolean("K_FLSR", true)) {
-         EmoticonUtil.insertTimeRecordFromActivity(this.activity, this.activity.currentEvent.getItem(), this.activity.currentItemPath);
+         EmoticonUtil.insertTimeRecordFromActivity(this.activity, this.activity.currentEvent.getEventData(), this.activity.currentItemPath);
          this.activity.startFloating(false);
       } else {
          this.activity.hideDetailView();
@@ -54,7 +54,7 @@ final class EmoticonShareCallback extends JsonResponseHandler {
          if(useFallback == 0) {
             EmoticonUtil.hideProgressDialog(this.activity);
             if(this.activity.prefs.getBoolean("K_FLSR", true)) {
-               EmoticonUtil.insertTimeRecordFromActivity(this.activity, this.activity.currentEvent.getItem(), this.activity.currentItemPath);
+               EmoticonUtil.insertTimeRecordFromActivity(this.activity, this.activity.currentEvent.getEventData(), this.activity.currentItemPath);
                this.activity.startFloating(false);
             } else {
                this.activity.hideDetailView();
@@ -73,7 +73,7 @@ final class EmoticonShareCallback extends JsonResponseHandler {
       if(useFallback != 0) {
          EmoticonUtil.hideProgressDialog(this.activity);
          if(this.activity.prefs.getBoolean("K_FLSR", true)) {
-            EmoticonUtil.insertTimeRecordFromActivity(this.activity, this.activity.currentEvent.getItem(), this.activity.currentItemPath);
+            EmoticonUtil.insertTimeRecordFromActivity(this.activity, this.activity.currentEvent.getEventData(), this.activity.currentItemPath);
             this.activity.startFloating(false);
          } else {
             this.activity.hideDetailView();

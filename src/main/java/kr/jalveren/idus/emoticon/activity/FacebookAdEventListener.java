@@ -27,7 +27,7 @@ final class FacebookAdEventListener
         // Once six errors have been counted, resetAdTimers runs before the delay below is looked
         // up.
         if (service.retryCount == 6) {
-            FloatingService.resetAdTimers(service);
+            FloatingService.resetRetryCount(service);
         }
         service.isAdLoading.set(false);
         service.handler.removeCallbacks(service.autoHideTask);
@@ -35,23 +35,23 @@ final class FacebookAdEventListener
             DebugLog.log("fbAdView setAdListener", (new StringBuilder()).append("onError isQuickViewOn ").append(service.isAdPending.get()).append(", isScreenOn ").append(service.isReady.get()).toString());
         }
         if (DebugLog.enabled) {
-            DebugLog.log("fbAdView setAdListener", (new StringBuilder()).append("onError ").append(adError.b()).toString());
+            DebugLog.log("fbAdView setAdListener", (new StringBuilder()).append("onError ").append(adError.getErrorMessage()).toString());
         }
         if (DebugLog.enabled) {
             DebugLog.log("fbAdView setAdListener", (new StringBuilder()).append("onError Ad ").append(ad.toString()).toString());
         }
         // autoHideTask is removed again after cancelAdLoad, so only the post below stays pending.
-        FloatingService.cancelAdLoad(service);
+        FloatingService.setAdmobVisible(service);
         service.handler.removeCallbacks(service.autoHideTask);
         if (DebugLog.enabled) {
             DebugLog.log("fbAdView setAdListener", (new StringBuilder()).append("onError isShowFacebookAd ").append(service.isAdLoading.get()).toString());
         }
         // Delays are in minutes; slot 5 is used while the screen is off
         service.handler.postDelayed(service.autoHideTask, service.isReady.get()
-            ? service.retryDelayMinutes[service.retryCount] * 60 * 1000
-            : service.retryDelayMinutes[5] * 60 * 1000);
+            ? service.sizeSteps[service.retryCount] * 60 * 1000
+            : service.sizeSteps[5] * 60 * 1000);
         if (DebugLog.enabled) {
-            DebugLog.log("fbAdView setAdListener", (new StringBuilder()).append("onError timeAry[fbTimeIndex] ").append(service.retryDelayMinutes[service.retryCount]).append(", fbTimeIndex ").append(service.retryCount).toString());
+            DebugLog.log("fbAdView setAdListener", (new StringBuilder()).append("onError timeAry[fbTimeIndex] ").append(service.sizeSteps[service.retryCount]).append(", fbTimeIndex ").append(service.retryCount).toString());
         }
         // Incremented after scheduling, so the first error uses slot 0. A slot value of 2 gives 2
         // * 60 * 1000 = 120000 ms.
@@ -62,7 +62,7 @@ final class FacebookAdEventListener
     public final void onAdLoaded(Ad ad) {
         // Only one ad is shown at a time. The AdMob view is hidden and paused while this one is
         // visible.
-        FloatingService.resetAdTimers(service);
+        FloatingService.resetRetryCount(service);
         service.isAdLoading.set(true);
         View view = service.floatingView;
         view.findViewById(R.id.activityLayout).setVisibility(View.VISIBLE);

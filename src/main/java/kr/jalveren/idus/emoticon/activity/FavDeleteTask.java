@@ -27,7 +27,7 @@ final class FavDeleteTask extends AsyncTask<Void, String, Void> {
     private Void favDelete() {
         DbAdapter db = null;
         try {
-            db = new EmoticonDatabaseHelper(activity).open();
+            db = new EmoticonDatabaseHelper(activity).openDefault();
 
             // The delete runs in a transaction. If anything throws, setTransactionSuccessful is
             // skipped and endTransaction rolls the change back.
@@ -79,6 +79,6 @@ final class FavDeleteTask extends AsyncTask<Void, String, Void> {
     protected final void onPostExecute(Void Void) {
         super.onPostExecute(Void);
         EventReload event = new EventReload(MainListType.Fav);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 }

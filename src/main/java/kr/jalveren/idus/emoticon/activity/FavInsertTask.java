@@ -26,7 +26,7 @@ final class FavInsertTask extends AsyncTask<Void, String, Void> {
     private Void favInsert() {
         DbAdapter db = null;
         try {
-            db = new EmoticonDatabaseHelper(activity).open();
+            db = new EmoticonDatabaseHelper(activity).openDefault();
 
             // Reading the highest index and inserting share one transaction. Any exception,
             // including an unparsable fav_index, leaves nothing inserted.
@@ -103,6 +103,6 @@ final class FavInsertTask extends AsyncTask<Void, String, Void> {
     protected final void onPostExecute(Void Void) {
         super.onPostExecute(Void);
         EventReload event = new EventReload(MainListType.Fav);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 }

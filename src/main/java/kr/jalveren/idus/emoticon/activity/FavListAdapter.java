@@ -33,7 +33,7 @@ final class FavListAdapter extends HolderArrayAdapter {
    @Override
    public final void bindView(int position, Object item, ViewHolder holder) {
       EmoticonItemInfo info = (EmoticonItemInfo)item;
-      EmoticonUtil.loadImage(activity, ((EmoticonViewHolder)holder).thumbnail, info.getMainImage(), info, null);
+      EmoticonUtil.loadEmoticonImageWithCallback(activity, ((EmoticonViewHolder)holder).thumbnail, info.getMainImage(), info, null);
       ((EmoticonViewHolder)holder).title.setText(info.getTitle());
       ((EmoticonViewHolder)holder).actionButton.setTag(Integer.valueOf(position));
       ((EmoticonViewHolder)holder).actionButton.setOnClickListener(new FavDeleteClickListener(this));

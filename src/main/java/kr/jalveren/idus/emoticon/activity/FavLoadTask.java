@@ -54,7 +54,7 @@ final class FavLoadTask extends AsyncTask {
             // Clearing and refilling keeps the same list instance that the activity already holds.
             activity.items.clear();
             activity.items.addAll(list);
-            activity.refreshLoadItems();
+            activity.bindAdapter();
          } catch (Exception e) {
             if(DebugLog.enabled) {
                DebugLog.log(e);

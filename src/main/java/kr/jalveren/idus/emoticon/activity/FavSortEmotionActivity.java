@@ -8,11 +8,10 @@ import java.util.ArrayList;
 
 import kr.jalveren.idus.emoticon.R;
 import kr.jalveren.idus.emoticon.data.EmoticonItemInfo;
-import kr.jalveren.idus.emoticon.share.ShareHelper;
-import kr.jalveren.idus.emoticon.share.ShareItemHandler;
+import kr.jalveren.idus.emoticon.share.EmoticonDefaults;
+import kr.jalveren.idus.emoticon.share.EmoticonViewHolder;
 import kr.zalnobex.me.commonlib.android.util.AndroidUtils;
 import kr.zalnobex.me.commonlib.android.view.DragSortListView;
-import kr.zalnobex.me.commonlib.android.view.adapter.BaseListAdapter;
 
 /**
  * Drag-sort list of favorite emoticons. Leaving by close or back saves the current order.
@@ -22,9 +21,11 @@ public class FavSortEmotionActivity extends CommonActivity {
     ArrayList<EmoticonItemInfo> pendingItems;
     boolean isSaving;
     ArrayList<EmoticonItemInfo> items;
-    BaseListAdapter<EmoticonItemInfo> adapter;
+    FavListAdapter adapter;
+    boolean modified;
+    void markModified() { modified = true; }
     void bindAdapter() {
-        adapter = new FavSortAdapter(this, this, items, new ShareItemHandler(new ShareHelper()));
+        adapter = new FavListAdapter(this, this, items, new EmoticonViewHolder(new EmoticonDefaults()));
         listView.setAdapter(adapter);
     }
     /**

@@ -80,7 +80,17 @@ public class FloatingService extends Service
 	protected final AtomicBoolean isAdLoading = new AtomicBoolean();
 	protected final AtomicBoolean isAdPending = new AtomicBoolean();
 	protected final AtomicBoolean isAdmobLoaded = new AtomicBoolean();
-	protected FloatingService$GgAdmobState admobState;
+	/**
+	 * Stage of the AdMob banner, held in admobState; onCreate resets it to none.
+	 */
+	enum GgAdmobState
+	{
+	    none,
+	    init,
+	    resume,
+	    pause
+	}
+	protected GgAdmobState admobState;
 	AdRequest adRequest;
 	
 	final protected int[] sizeSteps = {5, 10, 15, 20, 25, 30};
@@ -122,13 +132,13 @@ public class FloatingService extends Service
 	WindowManager.LayoutParams mainLayoutParams, iconLayoutParams;
 	
 	private ScreenOnReceiver screenOnReceiver;
-	Runnable autoHideTask = new AutoHideTask(this);
-	private View.OnTouchListener iconTouchListener = new HdIconTouchListener(this);
-	private View.OnTouchListener hideTouchListener = new HideButtonTouchListener(this);
-	Runnable adRetryTask = new AdRetryTask(this);
-	Runnable adLoadTask = new AdLoadTask(this);
-	Runnable backgroundTask = new BackgroundTask(this);
-	View.OnClickListener clickListener = new FloatingClickListener(this);
+	Runnable autoHideTask = new AdFallbackRunnable(this);
+	private View.OnTouchListener iconTouchListener = new DragTouchListener(this);
+	private View.OnTouchListener hideTouchListener = new DragTouchListenerB(this);
+	Runnable adRetryTask = new DrawerOpenRunnable(this);
+	Runnable adLoadTask = new DrawerCloseRunnable(this);
+	Runnable backgroundTask = new PeriodicCheckRunnable(this);
+	View.OnClickListener clickListener = new FloatingButtonClickListener(this);
 	
 	int retryCount;
 	EmoticonPrefs preferences;
@@ -237,16 +247,15 @@ public class FloatingService extends Service
             recyclerView = (RecyclerView) floatingView.findViewById(R.id.itemsRecyclerView);
             
             layoutManager = new GridLayoutManager(getBaseContext(), 4);
-            layoutManager.a(GridLayoutManager.VERTICAL);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             
-            layoutManager.b(false);
-    		layoutManager.a(false);
-    		layoutManager.d();
+            layoutManager.setReverseLayout(false);
+    		layoutManager.setStackFromEnd(false);
             
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
            
-            recyclerView.a(new SpaceItemDecoration(4));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(4));
                       
             drawer = (MultiDirectionSlidingDrawer) floatingView.findViewById(R.id.drawerLayout);
             
@@ -306,11 +315,11 @@ public class FloatingService extends Service
             	if (DebugLog.enabled) DebugLog.log(ex);
             }
             
-            drawer.setOnDrawerScrollListener(new HdDrawerScrollListener(this));
+            drawer.setOnDrawerScrollListener(new DrawerScrollListener(this));
             
-            drawer.setOnDrawerOpenListener(new HdDrawerOpenListener(this));
+            drawer.setOnDrawerOpenListener(new DrawerOpenListener(this));
             
-            drawer.setOnDrawerCloseListener(new HdDrawerCloseListener(this));
+            drawer.setOnDrawerCloseListener(new DrawerCloseListener(this));
             
             // isBackgroundInit was set to false above, so this always runs in onCreate. Removing
             // first keeps at most one copy queued. This branch waits 500ms; the other waits
@@ -377,16 +386,15 @@ public class FloatingService extends Service
     		recyclerView = (RecyclerView) floatingView.findViewById(R.id.itemsRecyclerView);
 
     		layoutManager = new GridLayoutManager(getBaseContext(), 4);
-            layoutManager.a(GridLayoutManager.VERTICAL);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             
-            layoutManager.b(false);
-    		layoutManager.a(false);
-    		layoutManager.d();
+            layoutManager.setReverseLayout(false);
+    		layoutManager.setStackFromEnd(false);
             
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             
-            recyclerView.a(new SpaceItemDecoration(4));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(4));
                       
             drawer = (MultiDirectionSlidingDrawer) floatingView.findViewById(R.id.drawerLayout);
             
@@ -437,25 +445,25 @@ public class FloatingService extends Service
             
             try
             {
-            	iconView.setOnTouchListener(new XhdIconTouchListener(this));
+            	iconView.setOnTouchListener(new FloatingTouchListener(this));
             }
             catch (Exception ex)
             {
             	if (DebugLog.enabled) DebugLog.log(ex);
             }
                         
-            drawer.setOnDrawerScrollListener(new XhdDrawerScrollListener(this));
+            drawer.setOnDrawerScrollListener(new DrawerScrollListener2(this));
             
-            drawer.setOnDrawerOpenListener(new XhdDrawerOpenListener(this));
+            drawer.setOnDrawerOpenListener(new FloatingDrawerOpenListener(this));
             
-            drawer.setOnDrawerCloseListener(new XhdDrawerCloseListener(this));
+            drawer.setOnDrawerCloseListener(new FloatingDrawerCloseListener(this));
                                                 
             setupFacebookAd();
         }
         
         // Ad state is reset after both branches. This also happens after setupFacebookAd has
         // already started a request.
-        admobState = FloatingService$GgAdmobState.none;
+        admobState = GgAdmobState.none;
         
     	isAdLoading.set(false);
         isReady.set(true);
@@ -501,7 +509,7 @@ public class FloatingService extends Service
 		// Ad views are destroyed before their host windows are removed.
 		if (fbAdView != null)
 		{
-			fbAdView.b();
+			fbAdView.destroy();
 		}
 		
 		if (ggAdView != null)
@@ -558,7 +566,7 @@ public class FloatingService extends Service
 			// Stops a pending auto-hide from firing while a new ad is loading.
 			handler.removeCallbacks(autoHideTask);
 			
-			fbAdView = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.c);
+			fbAdView = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 			
 			LinearLayout adLayout = (LinearLayout) floatingView.findViewById(R.id.activityLayout);
 			if (adLayout.getChildCount() > 0)
@@ -567,8 +575,8 @@ public class FloatingService extends Service
 			}
 			adLayout.addView(fbAdView);
 			
-			fbAdView.setAdListener(new FacebookAdListener(this));
-			fbAdView.a();
+			fbAdView.setAdListener(new FacebookAdEventListener(this));
+			fbAdView.loadAd();
 		}
 		catch (Exception ex)
 		{
@@ -586,7 +594,7 @@ public class FloatingService extends Service
 		
 		recyclerView.setVisibility(View.GONE);
 		
-		EmoticonUtil.loadEmoticonInfo(getBaseContext(), uuid, new EmoticonLoadCallback(this, uuid));
+		EmoticonUtil.loadEmoticonInfo(getBaseContext(), uuid, new UuidItemCallback(this, uuid));
 	}
 	
 	/**
@@ -610,12 +618,12 @@ public class FloatingService extends Service
 	private void startBackgroundLoad()
 	{
 		// Each call starts a new AsyncTask, and both onCreate branches call it once.
-		new BackgroundLoadTask(this).execute(new Void[0]);
+		new LoadItemsTask(this).execute(new Void[0]);
 	}
 	
 	static BaseListAdapter createItemAdapter(FloatingService service, ArrayList list)
 	{
-		return new EmoticonItemAdapter(service, list);
+		return new EmoticonListAdapter(service, list);
 	}
 	
 	static int resetRetryCount(FloatingService service)
@@ -637,7 +645,7 @@ public class FloatingService extends Service
 			// started. AdmobLoadCheckTask runs 2 seconds later.
 			if (service.ggAdView == null)
 			{
-				service.admobState = FloatingService$GgAdmobState.init;
+				service.admobState = GgAdmobState.init;
 				
 				if (DebugLog.enabled) DebugLog.log("fbAdView setAdListener", "ggAdview setAdmobVisiable show ggAdview == null");
 				
@@ -645,8 +653,8 @@ public class FloatingService extends Service
 				service.ggAdView.setVisibility(View.VISIBLE);
 				service.adRequest = new AdRequest.Builder().build();
 				service.ggAdView.loadAd(service.adRequest);
-				service.ggAdView.setAdListener(new AdmobAdListener(service));
-				service.handler.postDelayed(new AdmobLoadCheckTask(service), 2000);
+				service.ggAdView.setAdListener(new AdmobListener(service));
+				service.handler.postDelayed(new FloatingResumeRunnable(service), 2000);
 			}
 			else
 			{
@@ -663,12 +671,12 @@ public class FloatingService extends Service
 						service.adRequest = new AdRequest.Builder().build();
 					}
 					service.ggAdView.loadAd(service.adRequest);
-					service.handler.postDelayed(new AdmobReloadCheckTask(service), 2000);
+					service.handler.postDelayed(new FloatingResumeDelayedRunnable(service), 2000);
 				}
 				else
 				{
 					service.ggAdView.resume();
-					service.admobState = FloatingService$GgAdmobState.resume;
+					service.admobState = GgAdmobState.resume;
 				}
 			}
 		}
@@ -718,7 +726,7 @@ public class FloatingService extends Service
 		{
 			ImageButton itemButton = new ImageButton(service.getBaseContext());
 			itemButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			imageLoader.displayImage(service.emoticonItems.get(i).getImageUrl(), itemButton, FloatingService.displayOptions);
+			imageLoader.displayImage(service.emoticonItems.get(i).getMainImage(), itemButton, FloatingService.displayOptions);
 			
 			// If selectedIndex is past the end of the list, no set button is highlighted.
 			if (i == service.selectedIndex)

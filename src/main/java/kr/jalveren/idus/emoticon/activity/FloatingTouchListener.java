@@ -50,7 +50,7 @@ final class FloatingTouchListener implements View.OnTouchListener {
                   service.mainLayoutParams.y = service.layoutPadding;
                } else if (service.mainLayoutParams.y >= size.y - service.layoutPadding - service.layoutHeight) {
                   service.mainLayoutParams.y = size.y - service.layoutPadding - service.layoutHeight;
-                  service.iconLayoutParams.y = size.y - service.layoutHeight + service.currentPadding - service.iconSize / 2
+                  service.iconLayoutParams.y = size.y - service.layoutHeight + service.currentPadding - service.iconSizeY / 2
                         - service.getResources().getDimensionPixelSize(R.dimen.floatingBottomPadding);
                }
                service.windowManager.updateViewLayout(service.floatingView, service.mainLayoutParams);

@@ -26,9 +26,9 @@ final class GiftDataCallback implements Callback {
 
          if("success".equals(response.getString("state"))) {
             JSONObject items = response.getJSONObject("items");
-            ((EmoticonApplication)this.activity.getApplicationContext()).setDeviceId(items.getString("message"));
+            ((EmoticonApplication)this.activity.getApplicationContext()).setGiftMessage(items.getString("message"));
             ((EmoticonApplication)this.activity.getApplicationContext()).setUserToken(items.getString("url"));
-            EmoticonUtil.shareText(this.activity, this.activity.getResources().getString(R.string.SideMenu_Gift), "", ((EmoticonApplication)this.activity.getApplicationContext()).getDeviceId(), ((EmoticonApplication)this.activity.getApplicationContext()).getUserToken());
+            EmoticonUtil.shareText(this.activity, this.activity.getResources().getString(R.string.SideMenu_Gift), "", ((EmoticonApplication)this.activity.getApplicationContext()).getGiftMessage(), ((EmoticonApplication)this.activity.getApplicationContext()).getUserToken());
          }
       } catch (JSONException e) {
          if(DebugLog.enabled) {

@@ -44,6 +44,12 @@ public class ImageCheckActivity extends CommonActivity {
     private boolean pendingInit;
 
     boolean ready;
+    /**
+     * Consumes the ready flag, so a second load completion does not share again.
+     */
+    static void startImageCheck(ImageCheckActivity activity) {
+        activity.ready = false;
+    }
 
     String url;
 

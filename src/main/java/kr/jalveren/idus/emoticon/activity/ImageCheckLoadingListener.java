@@ -41,7 +41,7 @@ final class ImageCheckLoadingListener implements ImageLoadingListener {
                 ImageCheckActivity.startImageCheck(activity);
                 // The package check runs 500 ms after startImageCheck. Any exception here finishes
                 // the activity.
-                activity.handler.postDelayed(new PackageCheckRunnable(this), 500L);
+                activity.loadingHandler.postDelayed(new PackageCheckRunnable(this), 500L);
             }
         } catch (Exception e) {
             if (DebugLog.enabled) {

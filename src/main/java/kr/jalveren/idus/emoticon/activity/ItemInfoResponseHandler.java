@@ -35,7 +35,7 @@ final class ItemInfoResponseHandler extends JsonResponseHandler {
             activity.itemInfo = null;
 
             if (DebugLog.enabled) {
-                DebugLog.log("onFailure", getRequestInfo().toString());
+                DebugLog.log("onFailure", getRequestURI().toString());
             }
 
             if (DebugLog.enabled) {

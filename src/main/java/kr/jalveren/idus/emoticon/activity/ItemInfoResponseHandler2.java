@@ -2,7 +2,9 @@ package kr.jalveren.idus.emoticon.activity;
 
 import android.os.Looper;
 
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 
@@ -11,7 +13,7 @@ import kr.zalnobex.me.commonlib.android.util.DebugLog;
 /**
  * 아이템 상세 정보 api
  */
-final class ItemInfoResponseHandler2 extends g {
+final class ItemInfoResponseHandler2 extends AsyncHttpResponseHandler {
     final EmoticonInfoCallback callback;
 
     ItemInfoResponseHandler2(EmoticonInfoCallback emoticonInfoCallback, Looper looper) {
@@ -23,7 +25,7 @@ final class ItemInfoResponseHandler2 extends g {
      * 아이템 상세 정보 api 응답을 파싱 task로 넘긴다.
      */
     @Override
-    public final void a(byte[] responseBody) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         String jSONString = null;
         try {
             // If decoding fails, jSONString stays null and the parse task still runs. That task
@@ -36,7 +38,7 @@ final class ItemInfoResponseHandler2 extends g {
         }
         String tag = "AsyncHttpResponseHandler";
         if (DebugLog.DEBUG)
-            DebugLog.log(tag, "onSuccess EmoticonFragMainActivity " + a().toString());
+            DebugLog.log(tag, "onSuccess EmoticonFragMainActivity " + getRequestURI().toString());
 
         new ItemInfoParseTask(this).execute(jSONString);
     }
@@ -45,11 +47,11 @@ final class ItemInfoResponseHandler2 extends g {
      * 이모티콘 정보 불러오기 api 실패시 응답 내용을 로그로 남긴다.
      */
     @Override
-    public final void a(int paramInt, byte[] content) {
+    public final void onFailure(int paramInt, Header[] headers, byte[] content, Throwable error) {
         // Only logs the response body. No view event is sent from this path.
         try {
             String jSONString = new String(content, "UTF-8");
-            if (DebugLog.DEBUG) DebugLog.log(a().toString(), "onFailure " + jSONString);
+            if (DebugLog.DEBUG) DebugLog.log(getRequestURI().toString(), "onFailure " + jSONString);
         } catch (UnsupportedEncodingException e) {
             if (DebugLog.DEBUG) DebugLog.logException(e);
         }

@@ -66,13 +66,13 @@ final class LoadItemsTask extends AsyncTask {
             if (items != null) {
                 // Contents are replaced in place, so holders of the existing recentItems list see
                 // the new items.
-                if (service.recentItems == null) {
-                    service.recentItems = new ArrayList();
+                if (service.emoticonItems == null) {
+                    service.emoticonItems = new ArrayList();
                 } else {
-                    service.recentItems.clear();
+                    service.emoticonItems.clear();
                 }
-                service.recentItems.addAll(items);
-                FloatingService.showRecentItems(service);
+                service.emoticonItems.addAll(items);
+                FloatingService.buildQuickBar(service);
             } else {
                 // A null result turns off K_FTSR_AT and stops the service.
                 service.preferences.putBoolean("K_FTSR_AT", false);

@@ -16,7 +16,7 @@ import kr.zalnobex.me.commonlib.android.viewpager.ViewPagerFragment;
 final class MainFragmentAdapter extends FixedFragmentStateAdapter<ViewPagerFragment> {
    final EmoticonFragMainActivity activity;
 
-   MainFragmentAdapter(EmoticonFragMainActivity activity, android.support.v4.app.ac fragmentManager, int count) {
+   MainFragmentAdapter(EmoticonFragMainActivity activity, android.support.v4.app.FragmentManager fragmentManager, int count) {
       super(fragmentManager, count);
       this.activity = activity;
    }

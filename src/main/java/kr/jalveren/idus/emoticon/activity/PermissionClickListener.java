@@ -14,6 +14,6 @@ final class PermissionClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      activity.validatePermission();
+      activity.checkPermissions(false, false);
    }
 }

@@ -18,6 +18,6 @@ final class PostFavEventRunnable implements Runnable {
     @Override
     public final void run() {
         EventReload event = new EventReload(MainListType.Fav);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -72,7 +72,7 @@ final class RecentItemsLoadTask extends AsyncTask {
                         parent.service.recyclerView.setAdapter(parent.service.itemAdapter);
                         return;
                     }
-                    parent.service.itemAdapter.setItems(adapterImages);
+                    parent.service.itemAdapter.replaceItems(adapterImages);
                     return;
                 }
                 parent.service.progressBar.setVisibility(View.GONE);

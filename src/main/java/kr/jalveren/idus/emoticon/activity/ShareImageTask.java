@@ -99,13 +99,13 @@ final class ShareImageTask implements Runnable {
          DebugLog.log("EmoticonFragMainActivity runOnUiThread", "shareBtn isLaunchLine " + isLaunchLine);
       }
 
-      EmoticonUtil.sendAnalyticsEvent(this.activity, eventLabel, this.activity.currentEvent.getItem().getLabel(), this.activity.currentItemPath);
+      EmoticonUtil.sendAnalyticsEvent(this.activity, eventLabel, this.activity.currentEvent.getEventData().getUuid(), this.activity.currentItemPath);
       if("ko".equals(this.activity.language) && this.shareIndex == 0) {
          (new EmoticonApiClient()).newInstance().get("http://share-check.example/index.php/api/check_kakao_open?key=YOUR_API_KEY", new ShareLinkCallback(this, this.activity.getMainLooper(), fileName, sharePackage, isLaunchLine));
       } else {
          EmoticonUtil.hideProgressDialog(this.activity);
          if(this.activity.prefs.getBoolean("K_FLSR", true)) {
-            EmoticonUtil.insertTimeRecordFromActivity(this.activity, this.activity.currentEvent.getItem(), this.activity.currentItemPath);
+            EmoticonUtil.insertTimeRecordFromActivity(this.activity, this.activity.currentEvent.getEventData(), this.activity.currentItemPath);
          } else {
             this.activity.hideDetailView();
          }

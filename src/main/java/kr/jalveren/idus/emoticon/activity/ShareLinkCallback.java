@@ -28,7 +28,7 @@ final class ShareLinkCallback extends JsonResponseHandler {
    public final void onJsonFailure(JSONObject response) {
       EmoticonUtil.hideProgressDialog(this.parent.activity);
       if(this.parent.activity.prefs.getBoolean("K_FLSR", true)) {
-         EmoticonUtil.insertTimeRecordFromActivity(this.parent.activity, this.parent.activity.currentEvent.getItem(), this.parent.activity.currentItemPath);
+         EmoticonUtil.insertTimeRecordFromActivity(this.parent.activity, this.parent.activity.currentEvent.getEventData(), this.parent.activity.currentItemPath);
          this.parent.activity.startFloating(false);
       } else {
          this.parent.activity.hideDetailView();
@@ -54,7 +54,7 @@ final class ShareLinkCallback extends JsonResponseHandler {
          if(useFallback == 0) {
             EmoticonUtil.hideProgressDialog(this.parent.activity);
             if(this.parent.activity.prefs.getBoolean("K_FLSR", true)) {
-               EmoticonUtil.insertTimeRecordFromActivity(this.parent.activity, this.parent.activity.currentEvent.getItem(), this.parent.activity.currentItemPath);
+               EmoticonUtil.insertTimeRecordFromActivity(this.parent.activity, this.parent.activity.currentEvent.getEventData(), this.parent.activity.currentItemPath);
                this.parent.activity.startFloating(false);
             } else {
                this.parent.activity.hideDetailView();
@@ -73,7 +73,7 @@ final class ShareLinkCallback extends JsonResponseHandler {
       if(useFallback != 0) {
          EmoticonUtil.hideProgressDialog(this.parent.activity);
          if(this.parent.activity.prefs.getBoolean("K_FLSR", true)) {
-            EmoticonUtil.insertTimeRecordFromActivity(this.parent.activity, this.parent.activity.currentEvent.getItem(), this.parent.activity.currentItemPath);
+            EmoticonUtil.insertTimeRecordFromActivity(this.parent.activity, this.parent.activity.currentEvent.getEventData(), this.parent.activity.currentItemPath);
             this.parent.activity.startFloating(false);
          } else {
             this.parent.activity.hideDetailView();

@@ -41,7 +41,7 @@ final class UuidItemCallback implements TypedCallback {
                     service.itemAdapter = FloatingService.createItemAdapter(service, service.recentUuids);
                     service.recyclerView.setAdapter(service.itemAdapter);
                 } else {
-                    service.itemAdapter.setItems(adapterImages);
+                    service.itemAdapter.replaceItems(adapterImages);
                 }
                 service.progressBar.setVisibility(View.GONE);
                 service.recyclerView.setVisibility(View.VISIBLE);

@@ -20,19 +20,19 @@ public final class EmoticonApiClient {
 		if (client == null) {
 			client = new AsyncHttpClient();
 		}
-		client.c(50000);
-		client.b(50000);
-		client.a(50000);
+		client.setTimeout(50000);
+		client.setConnectTimeout(50000);
+		client.setResponseTimeout(50000);
 	}
 
 	public final RequestHandle get(Context context, String url,
 			AsyncHttpResponseHandler handler) {
-		return client.a(context, url, handler);
+		return client.get(context, url, handler);
 	}
 
 	public final RequestHandle get(String url,
 			AsyncHttpResponseHandler handler) {
-		return client.a(url, handler);
+		return client.get(url, handler);
 	}
 
 	/**

@@ -27,6 +27,7 @@ public class EmoticonItemInfo implements Serializable {
 	private boolean favorite;
 
 	private String[] images;
+	private String productName;
 
 	/**
 	 * Default state: empty strings, null images, item type -1, not a favorite.
@@ -155,6 +156,10 @@ public class EmoticonItemInfo implements Serializable {
 
 	public final void setDescription(String description) {
 		this.description = description;
+	}
+
+	public final void setProductName(String productName) {
+		this.productName = productName;
 	}
 
 	public final String getTitle() {

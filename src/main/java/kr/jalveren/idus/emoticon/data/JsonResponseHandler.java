@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import cz.msebera.android.httpclient.Header;
+
 import java.io.UnsupportedEncodingException;
 
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
@@ -19,7 +21,7 @@ public abstract class JsonResponseHandler extends AsyncHttpResponseHandler {
 
 	public JsonResponseHandler() {
 		super();
-		a(false);
+		setUseSynchronousMode(false);
 	}
 
 	public JsonResponseHandler(Looper mainLooper) {
@@ -27,17 +29,17 @@ public abstract class JsonResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public final void a(byte[] response) {
+	public final void onSuccess(int statusCode, Header[] headers, byte[] response) {
 		// Debug-only logging; its errors are caught so the callbacks below still run.
 		if (DebugLog.enabled && response != null) {
 			try {
 				if (response.length > 0) {
 					if (DebugLog.enabled)
 						DebugLog.print("IDusAthResponseHandler onSuccess URI",
-								a().toString());
+								getRequestURI().toString());
 					if (DebugLog.enabled)
 						DebugLog.print("IDusAthResponseHandler onSuccess URI",
-								"getRequestHeaders().hashCode() " + b().hashCode());
+								"getRequestHeaders().hashCode() " + getRequestHeaders().hashCode());
 				}
 			} catch (Exception e) {
 				if (DebugLog.enabled)
@@ -80,27 +82,17 @@ public abstract class JsonResponseHandler extends AsyncHttpResponseHandler {
 	}
 	
 
-	@Override
-	public final boolean c() {
-		return super.c();
-	}
-
-	@Override
-	public final void e() {
-		super.e();
-	}
-
 	/**
 	 * A body that is not valid JSON is reported as "JSONException Exception 1", not with its text.
 	 */
 	@Override
-	public final void a(int statusCode, byte[] errorResponse) {
+	public final void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
 		try {
 			if (errorResponse != null) {
 				String json = new String(errorResponse, "UTF-8");
 				if (DebugLog.enabled)
 					DebugLog.print("IDusAthResponseHandler onFailure URI",
-							a().toString());
+							getRequestURI().toString());
 				onJsonFailure(new JSONObject(json));
 			} else {
 				// A null body is reported with the "Exception 0" message. statusCode reaches only

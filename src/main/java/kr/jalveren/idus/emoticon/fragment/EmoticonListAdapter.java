@@ -1,6 +1,5 @@
 package kr.jalveren.idus.emoticon.fragment;
 
-import android.support.v7.widget.ev;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,7 @@ final class EmoticonListAdapter extends BaseListAdapter<EmoticonItemInfo, Clicka
 	}
 
 	@Override
-	public ev createViewHolder(ViewGroup parent) {
+	public ClickableViewHolder createViewHolder(ViewGroup parent) {
 		// attachToRoot is false because RecyclerView adds the row itself.
 		View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_main_item, parent, false);
 
@@ -42,7 +41,7 @@ final class EmoticonListAdapter extends BaseListAdapter<EmoticonItemInfo, Clicka
 	}
 
 	@Override
-	public void bindItem(ev viewHolder, EmoticonItemInfo item, int position) {
+	public void bindItem(ClickableViewHolder viewHolder, EmoticonItemInfo item, int position) {
 
 		ClickableViewHolder holder = (ClickableViewHolder) viewHolder;
 

@@ -300,7 +300,7 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 		if (state == null) {
 			state = new EmoticonPrefs((CommonActivity) getHostActivity());
 		}
-		EmoticonUtil.prepareActivity((BaseActivity) (CommonActivity) getHostActivity());
+		EmoticonUtil.showProgressDialog((BaseActivity) (CommonActivity) getHostActivity());
 		// INITCT counts calls. Calls 1 to 3 store the count and show the list at once. The fourth
 		// call resets it to 0 and tries the interstitial.
 		int count = state.getInt("INITCT") + 1;
@@ -315,23 +315,23 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 			EmoticonApplication application = (EmoticonApplication) getHostActivity().getApplicationContext();
 			// The pending flag is set before any check. It stays true unless a loaded ad is
 			// actually shown.
-			application.setInterstitialPending(true);
+			application.setInterstitialShown(true);
 			try {
-				if (application.isInterstitialEnabled()) {
+				if (application.isInterstitialShown()) {
 					if (application.getInterstitialAd().isLoaded()) {
 						if (DebugLog.enabled) {
 							DebugLog.log("actResume",
 									"InterstitialAd interstitial.isLoaded() " + application.getInterstitialAd().isLoaded());
 						}
-						application.setInterstitialPending(false);
+						application.setInterstitialShown(false);
 						if (DebugLog.enabled) {
 							DebugLog.log("actResume",
 									"InterstitialAd interstitial.show() run " + application.getInterstitialAd().isLoaded());
 						}
 						application.getInterstitialAd().show();
-						// The list is shown 200 ms after the ad by AfterInterstitialRunnable
+						// The list is shown 200 ms after the ad by ShowProgressRunnable
 						// instead of DelayedShowTask.
-						uiHandler.postDelayed(new AfterInterstitialRunnable(this, mainListType), 200L);
+						mainHandler.postDelayed(new ShowProgressRunnable(this, mainListType), 200L);
 					} else {
 						parseMainListType(mainListType);
 					}
@@ -344,7 +344,7 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 		}
 	}
 
-	private void parseMainListType(String mainListType) {
+	void parseMainListType(String mainListType) {
 		new DelayedShowTask(this, mainListType).execute();
 	}
 

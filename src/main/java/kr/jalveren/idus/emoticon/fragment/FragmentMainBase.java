@@ -191,22 +191,20 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 
 		GridLayoutManager layoutManager = new GridLayoutManager(
 				getAppContext(), 3);
-		layoutManager.a(1);
+		layoutManager.setOrientation(1);
 		layoutManager
-				.b(false);
+				.setReverseLayout(false);
 		layoutManager
-				.a(false);
-
-		layoutManager.d();
+				.setStackFromEnd(false);
 
 		itemsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		itemsRecyclerView.setLayoutManager(layoutManager);
-		itemsRecyclerView.b(itemDecoration);
-		itemsRecyclerView.a(itemDecoration);
+		itemsRecyclerView.removeItemDecoration(itemDecoration);
+		itemsRecyclerView.addItemDecoration(itemDecoration);
 
 		// Only the grid gets this scroll listener; the Rcmd list has none.
-		itemsRecyclerView.a(new RecyclerScrollListener(this));
+		itemsRecyclerView.addOnScrollListener(new RecyclerScrollListener(this));
 	}
 
 	private void setRecyclerListLayout() {
@@ -224,15 +222,15 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 				1,
 				false);
 		layoutManager
-				.b(false);
+				.setReverseLayout(false);
 		layoutManager
-				.a(false);
+				.setStackFromEnd(false);
 
 		itemsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		itemsRecyclerView.setLayoutManager(layoutManager);
-		itemsRecyclerView.b(itemDecoration);
-		itemsRecyclerView.a(itemDecoration);
+		itemsRecyclerView.removeItemDecoration(itemDecoration);
+		itemsRecyclerView.addItemDecoration(itemDecoration);
 	}
 
 	/**
@@ -280,7 +278,7 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 					items.clear();
 
 					if (adapter != null) {
-						adapter.e();
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -350,7 +348,7 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 		}
 
 		emoticonApi.get(getAppContext(), strUrl,
-				new ListResponseHandler(this, getHostActivity().getMainLooper(), isRefresh));
+				new MainListResponseHandler(this, getHostActivity().getMainLooper(), isRefresh));
 	}
 
 	@Override
@@ -512,7 +510,7 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 		isActive = false;
 
 		try {
-			EventBus.a().a(this);
+			EventBus.getDefault().register(this);
 		} catch (Exception e) {
 			if (DebugLog.enabled)
 				DebugLog.print(e);
@@ -530,7 +528,7 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 		isActive = false;
 
 		try {
-			EventBus.a().b(this);
+			EventBus.getDefault().unregister(this);
 		} catch (Exception e) {
 			if (DebugLog.enabled)
 				DebugLog.print(e);

@@ -31,7 +31,7 @@ final class ItemClickListener implements OnItemClickListener {
             }
             // An empty uuid opens the external store page in a browser instead of the detail view.
             if (!"".equals(adapter.fragment.items.get(item).getUuid())) {
-                adapter.fragment.getDetailEmoticon(adapter.fragment.items.get(item).getUuid());
+                adapter.fragment.countAndShowInterstitial(adapter.fragment.items.get(item).getUuid());
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://go.emoticon-store.example/emoticon_app"));

@@ -31,7 +31,7 @@ final class ItemLoadCallback implements TypedCallback {
             if (DebugLog.enabled) {
                 DebugLog.log("onPostExecute ", "EmoticonViewEvent 1 ");
             }
-            EventBus.getDefault().c(new EmoticonViewEvent(task.uuid, info, info.isFavorite()));
+            EventBus.getDefault().post(new EmoticonViewEvent(task.uuid, info, info.isFavorite()));
 
             EmoticonUtil
                     .sendAnalyticsEvent((CommonActivity) task.fragment.getHostActivity(),

@@ -2,7 +2,9 @@ package kr.jalveren.idus.emoticon.fragment;
 
 import android.os.Looper;
 
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 
@@ -12,7 +14,7 @@ import kr.zalnobex.me.commonlib.android.util.DebugLog;
 /**
  * Response handler for the item request. Bodies are decoded as UTF-8.
  */
-final class ItemResponseHandler extends g {
+final class ItemResponseHandler extends AsyncHttpResponseHandler {
 
     final ItemLoadCallback callback;
 
@@ -25,11 +27,11 @@ final class ItemResponseHandler extends g {
      * Only logs the decoded body. Nothing is shown to the user, and no event is posted from here.
      */
     @Override
-    public final void a(int statusCode, byte[] responseBody) {
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         try {
             String response = new String(responseBody, "UTF-8");
             if (DebugLog.enabled) {
-                DebugLog.log(a().toString(), "onFailure " + response);
+                DebugLog.log(getRequestURI().toString(), "onFailure " + response);
             }
         } catch (UnsupportedEncodingException e) {
             if (DebugLog.enabled) {
@@ -39,9 +41,9 @@ final class ItemResponseHandler extends g {
     }
 
     @Override
-    public final void a(byte[] responseBody) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         if (DebugLog.enabled) {
-            DebugLog.log("AsyncHttpResponseHandler", "onSuccess FragmentMainGridView " + a()
+            DebugLog.log("AsyncHttpResponseHandler", "onSuccess FragmentMainGridView " + getRequestURI()
                     .toString());
         }
         // Hands the decoded body to the activity's UI thread, so the parsing AsyncTask is created

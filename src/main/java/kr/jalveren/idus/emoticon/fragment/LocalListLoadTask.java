@@ -77,7 +77,7 @@ final class LocalListLoadTask extends AsyncTask {
 				mainFragment.loadingLayout.setVisibility(View.GONE);
 			}
 
-			mainFragment.adapter.e();
+			mainFragment.adapter.notifyDataSetChanged();
 			// Cleared so the scroll listener can request the next page.
 			mainFragment.isDataRequested = false;
 

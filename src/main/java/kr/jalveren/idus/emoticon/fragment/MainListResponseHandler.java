@@ -15,7 +15,7 @@ final class MainListResponseHandler extends kr.jalveren.idus.emoticon.data.JsonR
 	final FragmentMainBase mainFragment;
 	
 	/**
-	 * This is handed on to ParseListTask, where it chooses between adapter.a(...) and adapter.e().
+	 * This is handed on to ParseListTask, where it chooses between adapter.notifyItemRangeChanged(...) and adapter.notifyDataSetChanged().
 	 */
 	final boolean appendMode;
 
@@ -29,7 +29,7 @@ final class MainListResponseHandler extends kr.jalveren.idus.emoticon.data.JsonR
 	public void onJsonSuccess(JSONObject response) {
 
 		if (DebugLog.enabled) {
-			DebugLog.log("AsyncHttpResponseHandler", "onSuccess FragmentMainBase " + a().toString());
+			DebugLog.log("AsyncHttpResponseHandler", "onSuccess FragmentMainBase " + getRequestURI().toString());
 		}
 		
 		// Parsing runs on a worker thread. ParseListTask hides the loading layout and stops the

@@ -29,7 +29,7 @@ final class ParseItemTask extends AsyncTask<String, Void, EmoticonItemInfo> {
         EmoticonItemInfo item = null;
         try {
             if (DebugLog.enabled) {
-                DebugLog.log(runnable.handler.a().toString(), "onSuccess " + params[0]);
+                DebugLog.log(runnable.handler.getRequestURI().toString(), "onSuccess " + params[0]);
             }
             // The body must be a JSON object whose state is "success" and whose items array is
             // non-empty. Only the first element is used; any other shape yields null.
@@ -71,7 +71,7 @@ final class ParseItemTask extends AsyncTask<String, Void, EmoticonItemInfo> {
                     DebugLog.log("onPostExecute ", "EmoticonViewEvent 2 ");
                 }
                 // The favourite flag is always false for an item fetched through this path.
-                EventBus.getDefault().c(new EmoticonViewEvent(runnable.handler.callback.task.uuid, item, false));
+                EventBus.getDefault().post(new EmoticonViewEvent(runnable.handler.callback.task.uuid, item, false));
 
                 EmoticonUtil.sendAnalyticsEvent(
                         (CommonActivity) runnable.handler.callback.task.fragment.getHostActivity(),

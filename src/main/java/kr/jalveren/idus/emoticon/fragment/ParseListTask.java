@@ -115,12 +115,12 @@ final class ParseListTask extends AsyncTask {
 									+ (handler.mainFragment.items != null ? handler.mainFragment.items.size() : "null"));
 				}
 
-				// adapter.a(...) is chosen only when the old list held at least 2 items and
-				// appendMode is false. A first load or appendMode goes to adapter.e().
+				// adapter.notifyItemRangeChanged(...) is chosen only when the old list held at least 2 items and
+				// appendMode is false. A first load or appendMode goes to adapter.notifyDataSetChanged().
 				if (startSize > 0 && !handler.appendMode) {
-					handler.mainFragment.adapter.a(startSize, handler.mainFragment.items.size());
+					handler.mainFragment.adapter.notifyItemRangeChanged(startSize, handler.mainFragment.items.size());
 				} else {
-					handler.mainFragment.adapter.e();
+					handler.mainFragment.adapter.notifyDataSetChanged();
 				}
 
 				handler.mainFragment.isDataRequested = false;

@@ -1,6 +1,6 @@
 package kr.jalveren.idus.emoticon.fragment;
 
-import android.support.v7.widget.ev;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +29,14 @@ final class RecommendAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final ev createViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_recommend_item, parent, false);
         return new TitledItemViewHolder(view);
     }
 
     @Override
-    public final void bindItem(ev holder, Object data, int position) {
+    public final void bindItem(RecyclerView.ViewHolder holder, Object data, int position) {
         ClickableViewHolder holder1 = (ClickableViewHolder) holder;
         final JSONObject item = (JSONObject) data;
         try {

@@ -36,7 +36,7 @@ final class RecommendClickListener implements OnItemClickListener {
             // activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             adapter.fragment.getAppContext().startActivity(intent);
-            EventBus.getDefault().c(new EventFlag());
+            EventBus.getDefault().post(new EventFlag());
         } catch (Exception e) {
             if (DebugLog.enabled) {
                 DebugLog.log(e);

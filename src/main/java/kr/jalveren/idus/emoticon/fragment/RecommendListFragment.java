@@ -46,7 +46,7 @@ public final class RecommendListFragment extends FragmentMainBase<JSONObject, Cl
 
     @Override
     protected final void onItemsReceived(JSONObject[] result) {
-        new RecommendItemsTask(this).execute(result);
+        new EmoticonInsertTask(this).execute(result);
     }
 
     @Override

@@ -2,7 +2,6 @@ package kr.jalveren.idus.emoticon.fragment;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ei;
 
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
@@ -11,7 +10,7 @@ import kr.zalnobex.me.commonlib.android.util.DebugLog;
  * 
  * 
  */
-final class RecyclerScrollListener extends ei {
+final class RecyclerScrollListener extends RecyclerView.OnScrollListener {
 	final FragmentMainBase mainFragment;
 
 	RecyclerScrollListener(FragmentMainBase mainFragment) {
@@ -19,14 +18,14 @@ final class RecyclerScrollListener extends ei {
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, int dx, int dy) {
-		super.a(recyclerView, dx, dy);
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		super.onScrolled(recyclerView, dx, dy);
 
 		try {
-			int visibleItemCount = ((GridLayoutManager) recyclerView.c()).p();
-			int totalItemCount = ((GridLayoutManager) recyclerView.c()).y();
+			int visibleItemCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getChildCount();
+			int totalItemCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getItemCount();
 
-			mainFragment.firstVisibleItem = ((GridLayoutManager) recyclerView.c()).l();
+			mainFragment.firstVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 			int size = 0;
 			if (mainFragment.items != null) {
 				size = mainFragment.items.size();

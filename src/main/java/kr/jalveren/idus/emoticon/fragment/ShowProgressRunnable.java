@@ -19,6 +19,6 @@ final class ShowProgressRunnable implements Runnable {
     public final void run() {
         ((EmoticonApplication) fragment.getHostActivity().getApplicationContext()).getInterstitialAd()
                 .show();
-        fragment.showSolicitationAlert(tag);
+        fragment.parseMainListType(tag);
     }
 }

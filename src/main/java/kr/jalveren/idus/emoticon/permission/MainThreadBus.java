@@ -6,7 +6,7 @@ import android.os.Looper;
 /**
  * Bus whose posts always reach subscribers on the main thread.
  */
-public final class MainThreadBus extends com.b.a.a {
+public final class MainThreadBus extends com.squareup.otto.Bus {
 
   private static MainThreadBus instance;
 
@@ -22,11 +22,11 @@ public final class MainThreadBus extends com.b.a.a {
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
   @Override
-  public final void a(final Object event) {
+  public final void post(final Object event) {
 
     // Already on the main thread: deliver at once. Otherwise queue it on the main looper.
     if(Looper.myLooper() == Looper.getMainLooper()) {
-      super.a(event);
+      super.post(event);
     } else {
       mainHandler.post(new PostEventRunnable(this, event));
     }

@@ -13,6 +13,6 @@ final class PostEventRunnable implements Runnable {
   @Override
   public final void run() {
     // Runs on the main thread, so this call delivers directly.
-    MainThreadBus.getInstance().a(event);
+    MainThreadBus.getInstance().post(event);
   }
 }

@@ -37,11 +37,11 @@ final class CacheCheckCallback extends ResultCallback {
                 DebugLog.log("setImageLoad file1", "1 filepath " + filePath);
             }
 
-            CommonActivity.getImageLoader().displayImage("file://" + filePath, (ImageView)this.getTarget(), CommonActivity.getDefaultOptions(), new CacheSaveListener(this));
+            CommonActivity.getImageLoader().displayImage("file://" + filePath, (ImageView)this.getValue(), CommonActivity.getDefaultOptions(), new CacheSaveListener(this));
         } else {
             // A null record or an older file means a remote load, whose bitmap is then saved for
             // the item.
-            CommonActivity.getImageLoader().displayImage(this.imageUrl, (ImageView)this.getTarget(), CommonActivity.getDefaultOptions(), new ImageLoadSaveListener(this));
+            CommonActivity.getImageLoader().displayImage(this.imageUrl, (ImageView)this.getValue(), CommonActivity.getDefaultOptions(), new ImageLoadSaveListener(this));
         }
 
     }

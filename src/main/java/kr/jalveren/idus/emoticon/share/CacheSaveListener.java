@@ -39,7 +39,7 @@ final class CacheSaveListener implements ImageLoadingListener {
                 dir.mkdirs();
             }
 
-            String jpgPath = ShareHelper.buildCachedImagePath(this.parent.activity, imageUri);
+            String jpgPath = EmoticonUtil.buildCachedImagePath(this.parent.activity, this.parent.imageUrl);
             // Drops the last four characters and appends .jpg, e.g. a.png becomes a.jpg.
             File jpgFile = new File(jpgPath.substring(0, jpgPath.length() - 4) + ".jpg");
             // An existing jpg is never overwritten; writing is handed to JpegSaveTask.

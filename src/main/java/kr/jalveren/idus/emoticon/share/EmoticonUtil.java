@@ -15,14 +15,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.bz;
-import android.support.v4.app.ca;
+import android.support.v4.app.NotificationCompat;
 import android.widget.ImageView;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.kakao.kakaolink.v2.KakaoLinkService;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.z;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public final class EmoticonUtil {
         String result = "";
         DbAdapter adapter = null;
         try {
-            adapter = new EmoticonDatabaseHelper(commonActivity).open();
+            adapter = new EmoticonDatabaseHelper(commonActivity).openDefault();
             adapter.getDatabase().beginTransaction();
             ArrayList rows = adapter.rawQuery("SELECT * FROM IMAGE_TABLE WHERE uuid != '' ORDER BY RANDOM() LIMIT 1 ", EmoticonFieldNames.imageKeys);
             if (rows.size() > 0) {
@@ -161,7 +161,7 @@ public final class EmoticonUtil {
         DbAdapter adapter = null;
         try {
             Calendar instance = Calendar.getInstance();
-            adapter = new EmoticonDatabaseHelper(context).open();
+            adapter = new EmoticonDatabaseHelper(context).openDefault();
             adapter.getDatabase().beginTransaction();
             // If this constructor throws, the method returns null. A failure after this point
             // still returns the item, but the delete and insert are rolled back.
@@ -180,11 +180,11 @@ public final class EmoticonUtil {
             hashMap.put("contents", json.toString());
             hashMap.put("filepath", "");
             hashMap.put("DummyField1", "100");
-            hashMap.put("DummyField2", (emoticonItemInfo.getExtras() == null || emoticonItemInfo.getExtras().length <= 0) ? "" : emoticonItemInfo.getExtrasText());
+            hashMap.put("DummyField2", (emoticonItemInfo.getImages() == null || emoticonItemInfo.getImages().length <= 0) ? "" : emoticonItemInfo.getImagesJoined());
             hashMap.put("DummyField3", "" + instance.getTimeInMillis());
             adapter.insert("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, hashMap);
             // The favourite flag is set only when FAV_TABLE already holds this uuid.
-            if (adapter.select("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "", "uuid='" + String.valueOf(emoticonItemInfo.getUuid()).replace("'", "''") + "'").size() > 0) {
+            if (adapter.query("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "", "uuid='" + String.valueOf(emoticonItemInfo.getUuid()).replace("'", "''") + "'").size() > 0) {
                 emoticonItemInfo.markFavorite();
             }
             adapter.getDatabase().setTransactionSuccessful();
@@ -217,21 +217,19 @@ public final class EmoticonUtil {
         // The same notification id is cancelled and then reused below, so there is never more than
         // one quick-menu notification.
         notificationManager.cancel(21314);
-        ca builder = new ca(context);
-        bz style = new bz();
-        style.a(context.getResources().getString(R.string.quickMenuNotiTitle));
-        style.b(context.getResources().getString(R.string.quickMenuNotiMsg));
-        style.a(builder);
-        builder.a(style);
-        builder.a((CharSequence) context.getResources().getString(R.string.quickMenuNotiTitle));
-        builder.b(context.getResources().getString(R.string.quickMenuNotiMsg));
-        builder.a();
-        builder.a(R.drawable.icon_notification_small);
-        builder.c(context.getResources().getString(R.string.quickMenuNotiTitle) + "\n" + context.getResources().getString(R.string.quickMenuNotiMsg));
-        builder.a(activity);
-        builder.b(-1);
-        builder.c();
-        notificationManager.notify(21314, builder.e());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.setBigContentTitle(context.getResources().getString(R.string.quickMenuNotiTitle));
+        style.bigText(context.getResources().getString(R.string.quickMenuNotiMsg));
+        style.setBuilder(builder);
+        builder.setStyle(style);
+        builder.setContentTitle((CharSequence) context.getResources().getString(R.string.quickMenuNotiTitle));
+        builder.setContentText(context.getResources().getString(R.string.quickMenuNotiMsg));
+        builder.setSmallIcon(R.drawable.icon_notification_small);
+        builder.setTicker(context.getResources().getString(R.string.quickMenuNotiTitle) + "\n" + context.getResources().getString(R.string.quickMenuNotiMsg));
+        builder.setContentIntent(activity);
+        builder.setDefaults(-1);
+        notificationManager.notify(21314, builder.build());
     }
 
     public static void loadEmoticonImage(Context context, ImageViewAware imageViewAware, String imageUrl, EmoticonItemInfo emoticonItemInfo) {
@@ -306,13 +304,13 @@ public final class EmoticonUtil {
     }
 
     public static void sendHttpRequest(Context context, String url, Callback callback) {
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        client.c(30000);
-        client.b(30000);
-        client.a(30000);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(30000);
+        client.setConnectTimeout(30000);
+        client.setResponseTimeout(30000);
         // context must be a CommonActivity. The handler is bound to its main looper, so the
         // callback is delivered on the main thread.
-        client.a(context, url, new JsonCallbackHandler(((CommonActivity) context).getMainLooper(), callback));
+        client.get(context, url, new JsonCallbackHandler(((CommonActivity) context).getMainLooper(), callback));
     }
 
     public static void showProgressDialog(BaseActivity baseActivity) {
@@ -394,11 +392,11 @@ public final class EmoticonUtil {
         ArrayList<HashMap<String, String>> arrayList = null;
         DbAdapter adapter = null;
         try {
-            adapter = new EmoticonDatabaseHelper(context).open();
+            adapter = new EmoticonDatabaseHelper(context).openDefault();
             adapter.getDatabase().beginTransaction();
             // This returns null if the query fails; FAV_TABLE rows are ordered by fav_index,
             // highest first.
-            arrayList = adapter.select("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "fav_index DESC", "");
+            arrayList = adapter.query("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "fav_index DESC", "");
             adapter.getDatabase().setTransactionSuccessful();
         } catch (Exception e) {
             if (DebugLog.enabled) {
@@ -422,22 +420,22 @@ public final class EmoticonUtil {
     }
 
     public static void registerPush(Context context, String token) {
-        com.loopj.android.http.a client = new z();
-        client.c(50000);
-        client.b(50000);
-        client.a(50000);
+        AsyncHttpClient client = new SyncHttpClient();
+        client.setTimeout(50000);
+        client.setConnectTimeout(50000);
+        client.setResponseTimeout(50000);
         RequestParams requestParams = new RequestParams();
-        requestParams.a("token", token);
-        requestParams.a("uuid", AndroidUtils.getDeviceUuid(context));
-        requestParams.a("platform", "A");
+        requestParams.put("token", token);
+        requestParams.put("uuid", AndroidUtils.getDeviceUuid(context));
+        requestParams.put("platform", "A");
         // This sends only the language code of the default locale, e.g. "ko", not the country.
-        requestParams.a("country", Locale.getDefault().getLanguage());
-        requestParams.a("devicename", android.os.Build.MODEL);
-        requestParams.a("appversion", AndroidUtils.getAppVersionName(context));
+        requestParams.put("country", Locale.getDefault().getLanguage());
+        requestParams.put("devicename", android.os.Build.MODEL);
+        requestParams.put("appversion", AndroidUtils.getAppVersionName(context));
         if (DebugLog.enabled) {
             DebugLog.log("registorGcm params", requestParams.toString());
         }
-        client.a(context, "http://push-server.example/index.php/push/add", requestParams, new RegisterGcmResponseHandler());
+        client.post(context, "http://push-server.example/index.php/push/add", requestParams, new RegisterGcmResponseHandler());
     }
 
     public static String optJsonString(JSONObject json, String key) {
@@ -459,11 +457,11 @@ public final class EmoticonUtil {
         ArrayList<HashMap<String, String>> arrayList = null;
         DbAdapter adapter = null;
         try {
-            adapter = new EmoticonDatabaseHelper(context).open();
+            adapter = new EmoticonDatabaseHelper(context).openDefault();
             adapter.getDatabase().beginTransaction();
             // This returns null if the query fails. Rows come from TIME_TABLE grouped by uuid,
             // highest fav_index first.
-            arrayList = adapter.selectGrouped("TIME_TABLE", EmoticonFieldNames.favoriteKeysSecond, "fav_index DESC", "", "uuid", "10");
+            arrayList = adapter.queryWithGroup("TIME_TABLE", EmoticonFieldNames.favoriteKeysSecond, "fav_index DESC", "", "uuid", "10");
             adapter.getDatabase().setTransactionSuccessful();
         } catch (Exception e) {
             if (DebugLog.enabled) {
@@ -502,9 +500,9 @@ public final class EmoticonUtil {
     public static void insertTimeRecordFromActivity(CommonActivity commonActivity, EmoticonItemInfo emoticonItemInfo, String imageUrl) {
         DbAdapter adapter = null;
         try {
-            adapter = new EmoticonDatabaseHelper(commonActivity).open();
+            adapter = new EmoticonDatabaseHelper(commonActivity).openDefault();
             adapter.getDatabase().beginTransaction();
-            ArrayList rows = adapter.select("TIME_TABLE", EmoticonFieldNames.favoriteKeysSecond, "fav_index DESC", "");
+            ArrayList rows = adapter.query("TIME_TABLE", EmoticonFieldNames.favoriteKeysSecond, "fav_index DESC", "");
             // The next index is one above the current highest fav_index, so the newest row sorts
             // first under "fav_index DESC"; an empty table starts at 0. Example: top row "000041"
             // gives 42.
@@ -558,10 +556,10 @@ public final class EmoticonUtil {
         ArrayList<HashMap<String, String>> arrayList = null;
         DbAdapter adapter = null;
         try {
-            adapter = new EmoticonDatabaseHelper(context).open();
+            adapter = new EmoticonDatabaseHelper(context).openDefault();
             adapter.getDatabase().beginTransaction();
             // This returns null if the query fails.
-            arrayList = adapter.selectLimited("TIME_TABLE", EmoticonFieldNames.favoriteKeysSecond, "fav_index DESC", "", "50");
+            arrayList = adapter.queryWithLimit("TIME_TABLE", EmoticonFieldNames.favoriteKeysSecond, "fav_index DESC", "", "50");
             adapter.getDatabase().setTransactionSuccessful();
         } catch (Exception e) {
             if (DebugLog.enabled) {
@@ -587,9 +585,9 @@ public final class EmoticonUtil {
     public static void insertTimeRecord(Context context, EmoticonItemInfo emoticonItemInfo, String imageUrl) {
         DbAdapter adapter = null;
         try {
-            adapter = new EmoticonDatabaseHelper(context).open();
+            adapter = new EmoticonDatabaseHelper(context).openDefault();
             adapter.getDatabase().beginTransaction();
-            ArrayList rows = adapter.select("TIME_TABLE", EmoticonFieldNames.favoriteKeysSecond, "fav_index DESC", "");
+            ArrayList rows = adapter.query("TIME_TABLE", EmoticonFieldNames.favoriteKeysSecond, "fav_index DESC", "");
             // Same indexing rule as insertTimeRecordFromActivity: one above the highest fav_index,
             // or 0 on an empty table.
             int nextIndex = rows.size() > 0 ? Integer.parseInt((String) ((HashMap) rows.get(0)).get("fav_index")) + 1 : 0;

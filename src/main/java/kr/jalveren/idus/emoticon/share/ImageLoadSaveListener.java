@@ -19,7 +19,7 @@ final class ImageLoadSaveListener implements ImageLoadingListener {
     public final void onLoadingCancelled(String imageUri, View view) {}
 
     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-        ShareHelper.saveEmoticonBitmap(parent.activity, imageUri, bitmap, parent.itemInfo);
+        EmoticonUtil.saveEmoticonBitmap(parent.activity, imageUri, bitmap, parent.itemInfo);
         if (parent.callback != null) {
             parent.callback.onResult(Boolean.valueOf(true));
         }

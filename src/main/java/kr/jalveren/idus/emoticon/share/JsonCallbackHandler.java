@@ -22,7 +22,7 @@ final class JsonCallbackHandler extends JsonResponseHandler {
     @Override
     public final void onJsonSuccess(JSONObject response) {
         if (DebugLog.isDebug) {
-            DebugLog.log("sendDataGetRequest onSuccess", this.getRequestInfo().toString());
+            DebugLog.log("sendDataGetRequest onSuccess", this.getRequestURI().toString());
         }
 
         if (DebugLog.isDebug) {
@@ -31,20 +31,20 @@ final class JsonCallbackHandler extends JsonResponseHandler {
 
         // callback must not be null, or a successful response throws here.
         Callback target = this.callback;
-        this.getRequestInfo().toString();
-        target.onResponse(response);
+        this.getRequestURI().toString();
+        target.onResult(response);
     }
 
     @Override
     public final void onJsonFailure(JSONObject response) {
         if (DebugLog.isDebug) {
-            DebugLog.log("sendDataGetRequest onFailure", this.getRequestInfo().toString());
+            DebugLog.log("sendDataGetRequest onFailure", this.getRequestURI().toString());
         }
 
         if (DebugLog.isDebug) {
             DebugLog.log("sendDataGetRequest", "onFailure " + response.toString());
         }
 
-        this.getRequestInfo().toString();
+        this.getRequestURI().toString();
     }
 }

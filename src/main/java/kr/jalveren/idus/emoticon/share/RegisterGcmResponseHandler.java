@@ -1,13 +1,15 @@
 package kr.jalveren.idus.emoticon.share;
 
+import cz.msebera.android.httpclient.Header;
+
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
 /**
  * Only writes debug logs for the registration response; nothing is returned or stored.
  */
-final class RegisterGcmResponseHandler extends com.loopj.android.http.g {
+final class RegisterGcmResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
     @Override
-    public final void a(int statusCode, byte[] responseBody) {
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         if (responseBody != null) {
             try {
                 // Decodes with the platform default charset; decoding errors are only logged.
@@ -28,7 +30,7 @@ final class RegisterGcmResponseHandler extends com.loopj.android.http.g {
     }
 
     @Override
-    public final void a(byte[] result) {
+    public final void onSuccess(int statusCode, Header[] headers, byte[] result) {
         if (result != null) {
             try {
                 String response = new String(result);

@@ -2,12 +2,11 @@ package kr.jalveren.idus.emoticon.view;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ea;
 import android.view.View;
 
 import kr.zalnobex.me.commonlib.android.util.AndroidUtils;
 
-public final class SpaceItemDecoration extends ea
+public final class SpaceItemDecoration extends RecyclerView.ItemDecoration
 {
 	int spacing;
 	public SpaceItemDecoration(int spacing) {
@@ -16,7 +15,7 @@ public final class SpaceItemDecoration extends ea
 
 	// spacing is given in dp and applied to the left and top of every item
 	@Override
-	public final void a(Rect outRect, View view, RecyclerView parent)
+	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
 	{
 		// Only left and top are set, converted again for each item on each pass; right and bottom
 		// keep whatever outRect already held.

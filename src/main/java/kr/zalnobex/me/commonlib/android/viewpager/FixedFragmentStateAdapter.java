@@ -17,4 +17,13 @@ public abstract class FixedFragmentStateAdapter<T extends ViewPagerFragment> ext
 	public FixedFragmentStateAdapter(FragmentManager fm, int count) {
 		super(fm, count);
 	}
+
+
+	/* Public Method Area */
+	public final void initPages() {
+		// Builds every page up front, so each position is cached before the pager asks for it.
+		for(int i = 0; i < getCount(); i++) {
+			getOrCreateItem(i);
+		}
+	}
 }

@@ -1,0 +1,5 @@
+package kr.zalnobex.me.commonlib.android.view;
+
+public interface DrawerCloseCallback {
+  void onDrawerClosed();
+}

@@ -1,0 +1,7 @@
+package kr.zalnobex.me.commonlib.android.view;
+
+public interface DrawerScrollCallback {
+  void onScrollStarted();
+
+  void onScrollEnded();
+}
