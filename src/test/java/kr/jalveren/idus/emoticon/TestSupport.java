@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,11 +31,14 @@ final class TestSupport {
         return app;
     }
 
-    /** Runs main-looper tasks until done or 15 s pass; HTTP, AsyncTasks and images post there. */
+    /**
+     * Runs main-looper tasks until done or 15 s pass; HTTP, AsyncTasks and images post there. The
+     * looper's clock moves on 10 ms a round, so delayed tasks and animations run too.
+     */
     static boolean idleUntil(BooleanSupplier done) {
         long deadline = System.nanoTime() + 15_000_000_000L;
         while (!done.getAsBoolean() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
