@@ -27,7 +27,7 @@ final class EmoticonInfoCallback implements TypedCallback {
         final EmoticonItemInfo info = (EmoticonItemInfo) resultObject;
         if (info != null) {
             if (DebugLog.DEBUG) DebugLog.log("onPostExecute ", "EmoticonViewEvent 1 ");
-            EventBus.getDefault().post(new EmoticonViewEvent(task.uuid, info, false));
+            EventBus.getDefault().post(new EmoticonViewEvent(task.uuid, info, info.isFavorite()));
             EmoticonUtil.sendAnalyticsEvent(task.activity, "아이템-클릭", task.uuid, Locale.getDefault().getLanguage() + "_" + task.uuid);
         } else {
             EmoticonUtil.showProgressDialog(task.activity);

@@ -70,7 +70,7 @@ final class ItemInfoParseTask extends AsyncTask<String, String, EmoticonItemInfo
         if (response2 != null) {
             try {
                 if (DebugLog.DEBUG) DebugLog.log("onPostExecute ", "EmoticonViewEvent 2 ");
-                EventBus.getDefault().post(new EmoticonViewEvent(handler.callback.task.uuid, response2, false));
+                EventBus.getDefault().post(new EmoticonViewEvent(handler.callback.task.uuid, response2, response2.isFavorite()));
                 EmoticonUtil.sendAnalyticsEvent(handler.callback.task.activity, "아이템-클릭", handler.callback.task.uuid, Locale.getDefault().getLanguage() + "_" + handler.callback.task.uuid);
             } catch (Exception e) {
                 // Hides the progress dialog shown before the server request when sending the event

@@ -70,8 +70,7 @@ final class ParseItemTask extends AsyncTask<String, Void, EmoticonItemInfo> {
                 if (DebugLog.enabled) {
                     DebugLog.log("onPostExecute ", "EmoticonViewEvent 2 ");
                 }
-                // The favourite flag is always false for an item fetched through this path.
-                EventBus.getDefault().post(new EmoticonViewEvent(runnable.handler.callback.task.uuid, item, false));
+                EventBus.getDefault().post(new EmoticonViewEvent(runnable.handler.callback.task.uuid, item, item.isFavorite()));
 
                 EmoticonUtil.sendAnalyticsEvent(
                         (CommonActivity) runnable.handler.callback.task.fragment.getHostActivity(),

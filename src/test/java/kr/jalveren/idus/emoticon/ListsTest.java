@@ -1,0 +1,311 @@
+package kr.jalveren.idus.emoticon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import kr.jalveren.idus.emoticon.activity.EmoticonFragMainActivity;
+import kr.jalveren.idus.emoticon.data.EmoticonFieldNames;
+import kr.jalveren.idus.emoticon.event.EventReload;
+import kr.jalveren.idus.emoticon.fragment.FragmentMainBase;
+import kr.jalveren.idus.emoticon.fragment.FragmentMainBase.MainListType;
+import kr.jalveren.idus.emoticon.server.StubServer;
+import kr.jalveren.idus.emoticon.share.EmoticonDatabaseHelper;
+import kr.jalveren.idus.emoticon.share.EmoticonPrefs;
+import kr.jalveren.idus.emoticon.share.EmoticonUtil;
+import kr.zalnobex.me.commonlib.android.db.DbAdapter;
+
+/** The lists and an opened emoticon: jobs J4, J5, J6, J7, J8, J10 and J26. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restore() {
+        Locale.setDefault(locale);
+        StubServer.start();
+    }
+
+    private static EmoticonFragMainActivity launch() {
+        EmoticonFragMainActivity main = Robolectric.buildActivity(EmoticonFragMainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        return main;
+    }
+
+    private static FragmentMainBase page(Activity main, MainListType type) {
+        for (Fragment f : ((EmoticonFragMainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentMainBase && ((FragmentMainBase) f).getMainListType() == type) return (FragmentMainBase) f;
+        }
+        throw new AssertionError(type + " page missing");
+    }
+
+    private static RecyclerView list(Activity main, MainListType type) {
+        return (RecyclerView) page(main, type).getView().findViewById(R.id.itemsRecyclerView1);
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static boolean requested(String part) {
+        for (String r : StubServer.requests()) if (r.contains(part)) return true;
+        return false;
+    }
+
+    private static ArrayList<HashMap<String, String>> rows(String table, String[] columns, String where) {
+        DbAdapter db = new EmoticonDatabaseHelper(RuntimeEnvironment.getApplication()).openDefault();
+        ArrayList<HashMap<String, String>> rows = db.query(table, columns, "", where);
+        db.close();
+        return rows;
+    }
+
+    private static void fav(String uuid, String index) {
+        DbAdapter db = new EmoticonDatabaseHelper(RuntimeEnvironment.getApplication()).openDefault();
+        HashMap<String, String> row = new HashMap<>();
+        row.put("uuid", uuid);
+        row.put("title", "Fav " + uuid);
+        row.put("fav_index", index);
+        row.put("created", "1");
+        row.put("main_img", "http://service.example/img/" + uuid + "/" + uuid + "_main.png");
+        row.put("DummyField1", "");
+        db.insert("FAV_TABLE", EmoticonFieldNames.favoriteKeys, row);
+        db.close();
+    }
+
+    private static EmoticonFragMainActivity openFirstBestItem() {
+        EmoticonFragMainActivity main = launch();
+        RecyclerView best = list(main, MainListType.Best);
+        assertTrue(TestSupport.idleUntil(() -> best.getChildCount() > 0));
+        best.getChildAt(0).performClick();
+        assertTrue(TestSupport.idleUntil(() -> main.findViewById(R.id.actView_content).getVisibility() == View.VISIBLE));
+        return main;
+    }
+
+    private static void click(Activity main, String tag) {
+        TestSupport.withTag(main.getWindow().getDecorView(), tag).get(0).performClick();
+        TestSupport.idleUntil(() -> true);
+    }
+
+    @Test
+    public void bestAndNewShowCacheRefreshAndPage() {
+        TestSupport.startWithStorage();
+        EmoticonFragMainActivity main = launch();
+        RecyclerView best = list(main, MainListType.Best);
+        RecyclerView fresh = list(main, MainListType.New);
+        assertTrue(TestSupport.idleUntil(() -> count(best) == 30 && count(fresh) == 30));
+        assertTrue(requested("/index.php/api/best_item?country=en&page=1&per_item=30"));
+        assertTrue(requested("/index.php/api/new_item?country=en&page=1&per_item=30"));
+        assertEquals(View.VISIBLE, best.getChildAt(0).findViewById(R.id.listItemView_img_rank).getVisibility());
+        best.scrollToPosition(12);
+        TestSupport.idleUntil(() -> best.findViewHolderForAdapterPosition(12) != null);
+        assertEquals(View.GONE, best.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.listItemView_img_rank).getVisibility());
+        best.scrollToPosition(29);
+        assertTrue(TestSupport.idleUntil(() -> requested("best_item?country=en&page=2")));
+        assertTrue(TestSupport.idleUntil(() -> count(best) == 36));
+        assertTrue(TestSupport.idleUntil(() -> rows("TEMP1_TABLE", EmoticonFieldNames.contentKeys, "DummyField1='0'").size() == 36));
+        assertEquals(30, rows("TEMP2_TABLE", EmoticonFieldNames.contentKeysSecond, "DummyField1='1'").size());
+
+        StubServer.clearRequests();
+        EmoticonFragMainActivity again = launch();
+        assertTrue(TestSupport.idleUntil(() -> count(list(again, MainListType.Best)) == 36));
+        assertFalse(requested("best_item"));
+        page(again, MainListType.Best).onRefresh();
+        assertTrue(TestSupport.idleUntil(() -> requested("best_item?country=en&page=")));
+    }
+
+    @Test
+    public void listKeepsItsItemsAndHidesLoadingWhenTheServerFails() {
+        TestSupport.startWithStorage();
+        StubServer.stop();
+        EmoticonFragMainActivity main = launch();
+        View loading = page(main, MainListType.Best).getView().findViewById(R.id.itemsLoading);
+        assertTrue(TestSupport.idleUntil(() -> loading.getVisibility() == View.GONE));
+        assertEquals(0, count(list(main, MainListType.Best)));
+    }
+
+    @Test
+    public void favouritesShowNewestFirstAndReloadOnEvent() {
+        TestSupport.startWithStorage();
+        EmoticonFragMainActivity main = launch();
+        View empty = page(main, MainListType.Fav).getView().findViewById(R.id.itemsEmpty);
+        assertTrue(TestSupport.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
+
+        fav("em01", "00000");
+        fav("em02", "00001");
+        EventBus.getDefault().post(new EventReload(MainListType.Fav));
+        RecyclerView favs = list(main, MainListType.Fav);
+        assertTrue(TestSupport.idleUntil(() -> favs.getChildCount() == 2));
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("Fav em02", ((TextView) favs.getChildAt(0).findViewById(R.id.listItemView_txt_name)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void recommendRowsOpenKakaoTalkAndCloseTheApp() {
+        Locale.setDefault(Locale.KOREAN);
+        TestSupport.startWithStorage();
+        ActivityInfo kakao = new ActivityInfo();
+        kakao.packageName = "com.kakao.talk";
+        kakao.name = "com.kakao.talk.activity.SplashConnectActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(kakao);
+        EmoticonFragMainActivity main = launch();
+        assertTrue(TestSupport.idleUntil(() -> ((ViewPager) main.findViewById(R.id.actMain_viewPager)).getAdapter() != null));
+        RecyclerView rcmd = list(main, MainListType.Rcmd);
+        assertTrue(TestSupport.idleUntil(() -> rcmd.getChildCount() > 0));
+        String title = ((TextView) rcmd.getChildAt(0).findViewById(R.id.listItemView_txt_title)).getText().toString();
+        assertTrue(title, title.startsWith("1. "));
+        assertTrue(((TextView) rcmd.getChildAt(0).findViewById(R.id.listItemView_img_desc)).getText().length() > 0);
+        assertEquals(count(rcmd), rows("TEMP4_TABLE", EmoticonFieldNames.contentKeysFourth, "").size());
+
+        rcmd.getChildAt(0).performClick();
+        TestSupport.idleUntil(main::isFinishing);
+        Intent talk = shadowOf(main).getNextStartedActivity();
+        assertEquals(new ComponentName("com.kakao.talk", "com.kakao.talk.activity.SplashConnectActivity"), talk.getComponent());
+        assertTrue(talk.getDataString().length() > 0);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void openingAnItemFetchesItOnceAndShowsItsPanel() {
+        TestSupport.startWithStorage();
+        EmoticonFragMainActivity main = openFirstBestItem();
+        assertTrue(requested("/index.php/api/get_item?country=en&uuid="));
+        String uuid = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("uuid");
+        String title = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("title");
+        assertEquals(title, ((TextView) main.findViewById(R.id.actView_txt_title)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.actView_txt_description)).getText().length() > 0);
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.itemsRecyclerView);
+        int images = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("DummyField2").split(",").length;
+        assertEquals(images - 1, count(grid));
+        assertTrue(TestSupport.idleUntil(() -> ((ImageView) main.findViewById(R.id.actView_img_mainEmoticon)).getDrawable() != null));
+
+        main.onBackPressed();
+        StubServer.clearRequests();
+        new EmoticonPrefs(main).putInt("INITCT", 3);
+        list(main, MainListType.Best).getChildAt(0).performClick();
+        assertTrue(TestSupport.idleUntil(() -> main.findViewById(R.id.actView_content).getVisibility() == View.VISIBLE));
+        assertFalse(requested("get_item"));
+        assertEquals(0, new EmoticonPrefs(main).getInt("INITCT"));
+        assertEquals(uuid, rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("uuid"));
+    }
+
+    @Test
+    public void enlargedImageStepsThroughTheSetAndBackClosesLayersInOrder() throws Exception {
+        TestSupport.startWithStorage();
+        EmoticonFragMainActivity main = openFirstBestItem();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.itemsRecyclerView);
+        assertTrue(TestSupport.idleUntil(() -> grid.getChildCount() > 1));
+        grid.getChildAt(0).performClick();
+        TestSupport.idleUntil(() -> true);
+        View layer = main.findViewById(R.id.actView_img_emotionBg);
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.actView_btn_sharePrev).getVisibility());
+        for (int i = 1; i < count(grid); i++) click(main, "shareNext");
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.actView_btn_shareNext).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.actView_btn_sharePrev).getVisibility());
+
+        // Shown again from its cached file, the image gets back the JPEG that sharing uses.
+        String[] images = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("DummyField2").split(",");
+        String shown = EmoticonUtil.buildCachedImagePath(main, images[images.length - 1]);
+        File jpg = new File(shown.substring(0, shown.length() - 4) + ".jpg");
+        String saved = "img_url='" + images[images.length - 1] + "'";
+        assertTrue(TestSupport.idleUntil(() -> jpg.exists() && !rows("IMAGE_TABLE", EmoticonFieldNames.imageKeys, saved).isEmpty()));
+        Thread.sleep(500);
+        assertTrue(jpg.delete());
+        click(main, "sharePrev");
+        click(main, "shareNext");
+        assertTrue(TestSupport.idleUntil(jpg::exists));
+
+        main.onBackPressed();
+        assertEquals(View.GONE, layer.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.actView_content).getVisibility());
+        main.onBackPressed();
+        assertEquals(View.GONE, main.findViewById(R.id.actView_content).getVisibility());
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.exitView).getVisibility());
+    }
+
+    @Test
+    public void starAddsAndRemovesTheFavourite() {
+        TestSupport.startWithStorage();
+        fav("em99", "00004");
+        EmoticonFragMainActivity main = openFirstBestItem();
+        String uuid = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("uuid");
+        click(main, "favBtn");
+        assertTrue(TestSupport.idleUntil(() -> rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").size() == 1));
+        assertEquals("00005", rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").get(0).get("fav_index"));
+        RecyclerView favs = list(main, MainListType.Fav);
+        assertTrue(TestSupport.idleUntil(() -> count(favs) == 2));
+
+        click(main, "favBtn");
+        assertTrue(TestSupport.idleUntil(() -> rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").isEmpty()));
+        assertTrue(TestSupport.idleUntil(() -> count(favs) == 1));
+
+        main.onBackPressed();
+        list(main, MainListType.Best).getChildAt(0).performClick();
+        TestSupport.idleUntil(() -> main.findViewById(R.id.actView_content).getVisibility() == View.VISIBLE);
+        click(main, "favBtn");
+        assertTrue(TestSupport.idleUntil(() -> rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").size() == 1));
+        main.onBackPressed();
+        list(main, MainListType.Best).getChildAt(0).performClick();
+        TestSupport.idleUntil(() -> main.findViewById(R.id.actView_content).getVisibility() == View.VISIBLE);
+        click(main, "favBtn");
+        assertTrue(TestSupport.idleUntil(() -> rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").isEmpty()));
+    }
+
+    @Test
+    public void imagesAreFetchedOnceAndKeptAsPngAndJpeg() {
+        Application app = TestSupport.startWithStorage();
+        EmoticonFragMainActivity main = launch();
+        RecyclerView best = list(main, MainListType.Best);
+        assertTrue(TestSupport.idleUntil(() -> best.getChildCount() > 0
+                && ((ImageView) best.getChildAt(0).findViewById(R.id.listItemView_img_main)).getDrawable() != null));
+        List<HashMap<String, String>> saved = new ArrayList<>();
+        assertTrue(TestSupport.idleUntil(() -> {
+            saved.clear();
+            saved.addAll(rows("IMAGE_TABLE", EmoticonFieldNames.imageKeys, ""));
+            return !saved.isEmpty() && new File(saved.get(0).get("filepath")).exists();
+        }));
+        String url = saved.get(0).get("img_url");
+        String[] parts = url.split("/");
+        File png = new File(app.getFilesDir(), "IMGDIR/" + parts[parts.length - 3] + "_" + parts[parts.length - 2] + "_" + parts[parts.length - 1]);
+        assertTrue(png.getPath(), png.exists());
+        File jpg = new File(png.getPath().replace(".png", ".jpg"));
+        assertTrue(TestSupport.idleUntil(jpg::exists));
+        StubServer.clearRequests();
+        EmoticonFragMainActivity again = launch();
+        RecyclerView shown = list(again, MainListType.Best);
+        assertTrue(TestSupport.idleUntil(() -> shown.getChildCount() > 0
+                && ((ImageView) shown.getChildAt(0).findViewById(R.id.listItemView_img_main)).getDrawable() != null));
+        assertFalse(requested(url.replace("http://service.example", "")));
+    }
+}
