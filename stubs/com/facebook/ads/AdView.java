@@ -1,10 +1,11 @@
-// Stand-in for Facebook Audience Network AdView: a View that never loads an ad.
+// Stand-in for Facebook Audience Network AdView: a RelativeLayout (as the real one is) that never
+// loads an ad, so it stays empty and takes no height.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.RelativeLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends RelativeLayout implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
