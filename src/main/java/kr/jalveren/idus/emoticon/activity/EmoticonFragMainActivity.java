@@ -499,7 +499,7 @@ public class EmoticonFragMainActivity extends CommonActivity {
     @Override
     protected final void handleActivityResult(int requestCode, int resultCode, Intent data) {
         super.handleActivityResult(requestCode, resultCode, data);
-        // A result with request code 164 only raises actResultPending. onStartWork consumes the
+        // A result with request code 164 only raises actResultPending. onResumeWork consumes the
         // flag, clears it, and posts PostFavEventRunnable 200 ms later, so it runs once per
         // result.
         synchronized (this) {
@@ -752,16 +752,16 @@ public class EmoticonFragMainActivity extends CommonActivity {
 
         loadInterstitialAd();
         if (DebugLog.enabled) DebugLog.log("actActivityResult", "requestCode actStart ");
-        if (actResultPending) {
-            actResultPending = false;
-            loadingHandler.postDelayed(new PostFavEventRunnable(this), 200);
-        }
     }
 
     @Override
     protected final void onResumeWork() {
         super.onResumeWork();
         if (DebugLog.enabled) DebugLog.log("actActivityResult", "requestCode actResume ");
+        if (actResultPending) {
+            actResultPending = false;
+            loadingHandler.postDelayed(new PostFavEventRunnable(this), 200);
+        }
     }
 
     @Override
