@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -35,11 +34,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,12 +64,6 @@ import kr.zalnobex.me.commonlib.android.db.DbAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class ShareFavSettingsTest {
     private static final String[] MESSENGERS = {"com.kakao.talk", "jp.naver.line.android", "com.whatsapp", "com.facebook.orca"};
-
-    /** FileProvider keeps its roots in a static map; each test has its own storage folders. */
-    @Before
-    public void forgetFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
 
     @Test
     public void j9ShareButtonSendsJpegToThatApp() throws Exception {

@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import kr.jalveren.idus.emoticon.server.StubServer;
 
@@ -27,6 +30,8 @@ final class TestSupport {
         StubServer.start();
         StubServer.clearRequests();
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots in a static map; each test has its own storage folders.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return app;
     }
