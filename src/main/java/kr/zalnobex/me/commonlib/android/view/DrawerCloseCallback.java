@@ -1,5 +1,9 @@
 package kr.zalnobex.me.commonlib.android.view;
 
-public interface DrawerCloseCallback {
-  void onDrawerClosed();
+import android.widget.SlidingDrawer;
+
+/**
+ * Told by MultiDirectionSlidingDrawer when it has closed (onDrawerClosed).
+ */
+public interface DrawerCloseCallback extends SlidingDrawer.OnDrawerCloseListener {
 }

@@ -1,5 +1,9 @@
 package kr.zalnobex.me.commonlib.android.view;
 
-public interface DrawerOpenCallback {
-  void onDrawerOpened();
+import android.widget.SlidingDrawer;
+
+/**
+ * Told by MultiDirectionSlidingDrawer when it has opened (onDrawerOpened).
+ */
+public interface DrawerOpenCallback extends SlidingDrawer.OnDrawerOpenListener {
 }

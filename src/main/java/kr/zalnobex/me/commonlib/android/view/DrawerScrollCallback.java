@@ -1,7 +1,10 @@
 package kr.zalnobex.me.commonlib.android.view;
 
-public interface DrawerScrollCallback {
-  void onScrollStarted();
+import android.widget.SlidingDrawer;
 
-  void onScrollEnded();
+/**
+ * Told by MultiDirectionSlidingDrawer when a drag or animation starts and ends
+ * (onScrollStarted, onScrollEnded).
+ */
+public interface DrawerScrollCallback extends SlidingDrawer.OnDrawerScrollListener {
 }

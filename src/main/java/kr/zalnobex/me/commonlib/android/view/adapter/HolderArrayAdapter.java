@@ -20,8 +20,12 @@ public abstract class HolderArrayAdapter extends ArrayAdapter {
   private final ViewHolder holder;
 
   public HolderArrayAdapter(Context context, ArrayList list, ViewHolder holder) {
-    super(context, AndroidUtils.getResourceId(context, "list_favorite_item", "layout"), list);
-    this.layoutId = AndroidUtils.getResourceId(context, "list_favorite_item", "layout");
+    this(context, AndroidUtils.getResourceId(context, "list_favorite_item", "layout"), list, holder);
+  }
+
+  private HolderArrayAdapter(Context context, int layoutId, ArrayList list, ViewHolder holder) {
+    super(context, layoutId, list);
+    this.layoutId = layoutId;
     this.holder = holder;
   }
 
