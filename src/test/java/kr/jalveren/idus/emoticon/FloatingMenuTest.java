@@ -40,7 +40,6 @@ import com.facebook.ads.AdListener;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -66,12 +65,9 @@ import kr.jalveren.idus.emoticon.activity.EmoticonFragMainActivity;
 import kr.jalveren.idus.emoticon.activity.EmoticonQuickPermissionActivity;
 import kr.jalveren.idus.emoticon.activity.FloatingService;
 import kr.jalveren.idus.emoticon.activity.ImageCheckActivity;
-import kr.jalveren.idus.emoticon.data.EmoticonFieldNames;
 import kr.jalveren.idus.emoticon.data.EmoticonItemInfo;
 import kr.jalveren.idus.emoticon.server.StubServer;
-import kr.jalveren.idus.emoticon.share.EmoticonDatabaseHelper;
 import kr.jalveren.idus.emoticon.share.EmoticonUtil;
-import kr.zalnobex.me.commonlib.android.db.DbAdapter;
 
 /** J16-J21: the floating quick menu, reached from the main screen's exit, its notification and boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -298,15 +294,8 @@ public class FloatingMenuTest {
     public void quickBarTakesFavouritesWhenTypeIsOneAndRecentButtonShowsSharedImages() {
         recent("em01");
         recent("em02");
-        DbAdapter db = new EmoticonDatabaseHelper(app).openDefault();
-        for (String[] fav : new String[][] {{"em03", "00001"}, {"em04", "00002"}}) {
-            HashMap<String, String> row = new HashMap<>();
-            row.put("uuid", fav[0]);
-            row.put("fav_index", fav[1]);
-            row.put("main_img", IMG + fav[0] + "/" + fav[0] + "_main.png");
-            db.insert("FAV_TABLE", EmoticonFieldNames.favoriteKeys, row);
-        }
-        db.close();
+        TestSupport.addFavourite("em03", 1, "em03");
+        TestSupport.addFavourite("em04", 2, "em04");
         prefs().edit().putInt("PR_QUICK_TYPE", 1).commit();
         grant(true);
         Robolectric.buildService(FloatingService.class).create();

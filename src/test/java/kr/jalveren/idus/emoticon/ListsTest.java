@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,10 +38,8 @@ import kr.jalveren.idus.emoticon.event.EventReload;
 import kr.jalveren.idus.emoticon.fragment.FragmentMainBase;
 import kr.jalveren.idus.emoticon.fragment.FragmentMainBase.MainListType;
 import kr.jalveren.idus.emoticon.server.StubServer;
-import kr.jalveren.idus.emoticon.share.EmoticonDatabaseHelper;
 import kr.jalveren.idus.emoticon.share.EmoticonPrefs;
 import kr.jalveren.idus.emoticon.share.EmoticonUtil;
-import kr.zalnobex.me.commonlib.android.db.DbAdapter;
 
 /** The lists and an opened emoticon: jobs J4, J5, J6, J7, J8, J10 and J26. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +58,8 @@ public class ListsTest {
         return main;
     }
 
-    private static FragmentMainBase page(Activity main, MainListType type) {
-        for (Fragment f : ((EmoticonFragMainActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentMainBase && ((FragmentMainBase) f).getMainListType() == type) return (FragmentMainBase) f;
-        }
-        throw new AssertionError(type + " page missing");
-    }
-
     private static RecyclerView list(Activity main, MainListType type) {
-        return (RecyclerView) page(main, type).getView().findViewById(R.id.itemsRecyclerView1);
+        return (RecyclerView) TestSupport.page(main, type).getView().findViewById(R.id.itemsRecyclerView1);
     }
 
     private static int count(RecyclerView list) {
@@ -81,26 +71,6 @@ public class ListsTest {
         return false;
     }
 
-    private static ArrayList<HashMap<String, String>> rows(String table, String[] columns, String where) {
-        DbAdapter db = new EmoticonDatabaseHelper(RuntimeEnvironment.getApplication()).openDefault();
-        ArrayList<HashMap<String, String>> rows = db.query(table, columns, "", where);
-        db.close();
-        return rows;
-    }
-
-    private static void fav(String uuid, String index) {
-        DbAdapter db = new EmoticonDatabaseHelper(RuntimeEnvironment.getApplication()).openDefault();
-        HashMap<String, String> row = new HashMap<>();
-        row.put("uuid", uuid);
-        row.put("title", "Fav " + uuid);
-        row.put("fav_index", index);
-        row.put("created", "1");
-        row.put("main_img", "http://service.example/img/" + uuid + "/" + uuid + "_main.png");
-        row.put("DummyField1", "");
-        db.insert("FAV_TABLE", EmoticonFieldNames.favoriteKeys, row);
-        db.close();
-    }
-
     private static EmoticonFragMainActivity openFirstBestItem() {
         EmoticonFragMainActivity main = launch();
         RecyclerView best = list(main, MainListType.Best);
@@ -108,11 +78,6 @@ public class ListsTest {
         best.getChildAt(0).performClick();
         assertTrue(TestSupport.idleUntil(() -> main.findViewById(R.id.actView_content).getVisibility() == View.VISIBLE));
         return main;
-    }
-
-    private static void click(Activity main, String tag) {
-        TestSupport.withTag(main.getWindow().getDecorView(), tag).get(0).performClick();
-        TestSupport.idleUntil(() -> true);
     }
 
     @Test
@@ -131,14 +96,14 @@ public class ListsTest {
         best.scrollToPosition(29);
         assertTrue(TestSupport.idleUntil(() -> requested("best_item?country=en&page=2")));
         assertTrue(TestSupport.idleUntil(() -> count(best) == 36));
-        assertTrue(TestSupport.idleUntil(() -> rows("TEMP1_TABLE", EmoticonFieldNames.contentKeys, "DummyField1='0'").size() == 36));
-        assertEquals(30, rows("TEMP2_TABLE", EmoticonFieldNames.contentKeysSecond, "DummyField1='1'").size());
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.rows("TEMP1_TABLE", EmoticonFieldNames.contentKeys, "", "DummyField1='0'").size() == 36));
+        assertEquals(30, TestSupport.rows("TEMP2_TABLE", EmoticonFieldNames.contentKeysSecond, "", "DummyField1='1'").size());
 
         StubServer.clearRequests();
         EmoticonFragMainActivity again = launch();
         assertTrue(TestSupport.idleUntil(() -> count(list(again, MainListType.Best)) == 36));
         assertFalse(requested("best_item"));
-        page(again, MainListType.Best).onRefresh();
+        TestSupport.page(again, MainListType.Best).onRefresh();
         assertTrue(TestSupport.idleUntil(() -> requested("best_item?country=en&page=")));
     }
 
@@ -147,7 +112,7 @@ public class ListsTest {
         TestSupport.startWithStorage();
         StubServer.stop();
         EmoticonFragMainActivity main = launch();
-        View loading = page(main, MainListType.Best).getView().findViewById(R.id.itemsLoading);
+        View loading = TestSupport.page(main, MainListType.Best).getView().findViewById(R.id.itemsLoading);
         assertTrue(TestSupport.idleUntil(() -> loading.getVisibility() == View.GONE));
         assertEquals(0, count(list(main, MainListType.Best)));
     }
@@ -156,11 +121,11 @@ public class ListsTest {
     public void favouritesShowNewestFirstAndReloadOnEvent() {
         TestSupport.startWithStorage();
         EmoticonFragMainActivity main = launch();
-        View empty = page(main, MainListType.Fav).getView().findViewById(R.id.itemsEmpty);
+        View empty = TestSupport.page(main, MainListType.Fav).getView().findViewById(R.id.itemsEmpty);
         assertTrue(TestSupport.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
 
-        fav("em01", "00000");
-        fav("em02", "00001");
+        TestSupport.addFavourite("em01", 0, "Fav em01");
+        TestSupport.addFavourite("em02", 1, "Fav em02");
         EventBus.getDefault().post(new EventReload(MainListType.Fav));
         RecyclerView favs = list(main, MainListType.Fav);
         assertTrue(TestSupport.idleUntil(() -> favs.getChildCount() == 2));
@@ -184,7 +149,7 @@ public class ListsTest {
         String title = ((TextView) rcmd.getChildAt(0).findViewById(R.id.listItemView_txt_title)).getText().toString();
         assertTrue(title, title.startsWith("1. "));
         assertTrue(((TextView) rcmd.getChildAt(0).findViewById(R.id.listItemView_img_desc)).getText().length() > 0);
-        assertEquals(count(rcmd), rows("TEMP4_TABLE", EmoticonFieldNames.contentKeysFourth, "").size());
+        assertEquals(count(rcmd), TestSupport.rows("TEMP4_TABLE", EmoticonFieldNames.contentKeysFourth, "", "").size());
 
         rcmd.getChildAt(0).performClick();
         TestSupport.idleUntil(main::isFinishing);
@@ -199,12 +164,12 @@ public class ListsTest {
         TestSupport.startWithStorage();
         EmoticonFragMainActivity main = openFirstBestItem();
         assertTrue(requested("/index.php/api/get_item?country=en&uuid="));
-        String uuid = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("uuid");
-        String title = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("title");
+        String uuid = TestSupport.rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "", "").get(0).get("uuid");
+        String title = TestSupport.rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "", "").get(0).get("title");
         assertEquals(title, ((TextView) main.findViewById(R.id.actView_txt_title)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.actView_txt_description)).getText().length() > 0);
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.itemsRecyclerView);
-        int images = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("DummyField2").split(",").length;
+        int images = TestSupport.rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "", "").get(0).get("DummyField2").split(",").length;
         assertEquals(images - 1, count(grid));
         assertTrue(TestSupport.idleUntil(() -> ((ImageView) main.findViewById(R.id.actView_img_mainEmoticon)).getDrawable() != null));
 
@@ -215,7 +180,7 @@ public class ListsTest {
         assertTrue(TestSupport.idleUntil(() -> main.findViewById(R.id.actView_content).getVisibility() == View.VISIBLE));
         assertFalse(requested("get_item"));
         assertEquals(0, new EmoticonPrefs(main).getInt("INITCT"));
-        assertEquals(uuid, rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("uuid"));
+        assertEquals(uuid, TestSupport.rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "", "").get(0).get("uuid"));
     }
 
     @Test
@@ -229,20 +194,20 @@ public class ListsTest {
         View layer = main.findViewById(R.id.actView_img_emotionBg);
         assertEquals(View.VISIBLE, layer.getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.actView_btn_sharePrev).getVisibility());
-        for (int i = 1; i < count(grid); i++) click(main, "shareNext");
+        for (int i = 1; i < count(grid); i++) TestSupport.click(main, "shareNext");
         assertEquals(View.INVISIBLE, main.findViewById(R.id.actView_btn_shareNext).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.actView_btn_sharePrev).getVisibility());
 
         // Shown again from its cached file, the image gets back the JPEG that sharing uses.
-        String[] images = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("DummyField2").split(",");
+        String[] images = TestSupport.rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "", "").get(0).get("DummyField2").split(",");
         String shown = EmoticonUtil.buildCachedImagePath(main, images[images.length - 1]);
         File jpg = new File(shown.substring(0, shown.length() - 4) + ".jpg");
         String saved = "img_url='" + images[images.length - 1] + "'";
-        assertTrue(TestSupport.idleUntil(() -> jpg.exists() && !rows("IMAGE_TABLE", EmoticonFieldNames.imageKeys, saved).isEmpty()));
+        assertTrue(TestSupport.idleUntil(() -> jpg.exists() && !TestSupport.rows("IMAGE_TABLE", EmoticonFieldNames.imageKeys, "", saved).isEmpty()));
         Thread.sleep(500);
         assertTrue(jpg.delete());
-        click(main, "sharePrev");
-        click(main, "shareNext");
+        TestSupport.click(main, "sharePrev");
+        TestSupport.click(main, "shareNext");
         assertTrue(TestSupport.idleUntil(jpg::exists));
 
         main.onBackPressed();
@@ -257,29 +222,29 @@ public class ListsTest {
     @Test
     public void starAddsAndRemovesTheFavourite() {
         TestSupport.startWithStorage();
-        fav("em99", "00004");
+        TestSupport.addFavourite("em99", 4, "Fav em99");
         EmoticonFragMainActivity main = openFirstBestItem();
-        String uuid = rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "").get(0).get("uuid");
-        click(main, "favBtn");
-        assertTrue(TestSupport.idleUntil(() -> rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").size() == 1));
-        assertEquals("00005", rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").get(0).get("fav_index"));
+        String uuid = TestSupport.rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "", "").get(0).get("uuid");
+        TestSupport.click(main, "favBtn");
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "", "uuid='" + uuid + "'").size() == 1));
+        assertEquals("00005", TestSupport.rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "", "uuid='" + uuid + "'").get(0).get("fav_index"));
         RecyclerView favs = list(main, MainListType.Fav);
         assertTrue(TestSupport.idleUntil(() -> count(favs) == 2));
 
-        click(main, "favBtn");
-        assertTrue(TestSupport.idleUntil(() -> rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").isEmpty()));
+        TestSupport.click(main, "favBtn");
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "", "uuid='" + uuid + "'").isEmpty()));
         assertTrue(TestSupport.idleUntil(() -> count(favs) == 1));
 
         main.onBackPressed();
         list(main, MainListType.Best).getChildAt(0).performClick();
         TestSupport.idleUntil(() -> main.findViewById(R.id.actView_content).getVisibility() == View.VISIBLE);
-        click(main, "favBtn");
-        assertTrue(TestSupport.idleUntil(() -> rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").size() == 1));
+        TestSupport.click(main, "favBtn");
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "", "uuid='" + uuid + "'").size() == 1));
         main.onBackPressed();
         list(main, MainListType.Best).getChildAt(0).performClick();
         TestSupport.idleUntil(() -> main.findViewById(R.id.actView_content).getVisibility() == View.VISIBLE);
-        click(main, "favBtn");
-        assertTrue(TestSupport.idleUntil(() -> rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "uuid='" + uuid + "'").isEmpty()));
+        TestSupport.click(main, "favBtn");
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "", "uuid='" + uuid + "'").isEmpty()));
     }
 
     @Test
@@ -292,7 +257,7 @@ public class ListsTest {
         List<HashMap<String, String>> saved = new ArrayList<>();
         assertTrue(TestSupport.idleUntil(() -> {
             saved.clear();
-            saved.addAll(rows("IMAGE_TABLE", EmoticonFieldNames.imageKeys, ""));
+            saved.addAll(TestSupport.rows("IMAGE_TABLE", EmoticonFieldNames.imageKeys, "", ""));
             return !saved.isEmpty() && new File(saved.get(0).get("filepath")).exists();
         }));
         String url = saved.get(0).get("img_url");

@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.http.SslError;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -62,12 +60,6 @@ public class MainScreenTest {
 
     private static EmoticonFragMainActivity launch() {
         return Robolectric.buildActivity(EmoticonFragMainActivity.class).setup().get();
-    }
-
-    private static void click(Activity activity, String tag) {
-        View view = TestSupport.withTag(activity.getWindow().getDecorView(), tag).get(0);
-        assertTrue(tag, view.performClick());
-        TestSupport.idleUntil(() -> true);
     }
 
     private static void clickOk(AlertDialog dialog) {
@@ -145,7 +137,7 @@ public class MainScreenTest {
         TestSupport.startWithStorage();
         EmoticonFragMainActivity main = launch();
         shadowOf(main).getNextStartedActivity();
-        click(main, "actionFaq");
+        TestSupport.click(main, "actionFaq");
         Intent faq = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), faq.getComponent().getClassName());
         assertEquals("http://service.example/faq.html", faq.getStringExtra("URL"));
@@ -184,7 +176,7 @@ public class MainScreenTest {
         EmoticonFragMainActivity main = launch();
         shadowOf(main).getNextStartedActivity();
 
-        click(main, "menu");
+        TestSupport.click(main, "menu");
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.actMain_draw);
         // The host draws no frames, so the drawer's slide is stepped as a frame would step it.
         assertTrue(TestSupport.idleUntil(() -> {
@@ -194,10 +186,10 @@ public class MainScreenTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         ((ViewPager) main.findViewById(R.id.actMain_viewPager)).setCurrentItem(0);
-        click(main, "actionHome");
+        TestSupport.click(main, "actionHome");
         assertEquals(2, ((ViewPager) main.findViewById(R.id.actMain_viewPager)).getCurrentItem());
 
-        click(main, "actionGift");
+        TestSupport.click(main, "actionGift");
         assertTrue(TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -205,11 +197,11 @@ public class MainScreenTest {
         assertEquals("text/plain", text.getType());
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("\n\nhttp"));
 
-        click(main, "actionReview");
+        TestSupport.click(main, "actionReview");
         clickOk((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("market://details?id=kr.jalveren.idus.emoticon", shadowOf(main).getNextStartedActivity().getDataString());
 
-        click(main, "actionSet");
+        TestSupport.click(main, "actionSet");
         assertEquals(SettingAppEmotionActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -56,9 +55,7 @@ import kr.jalveren.idus.emoticon.activity.WebViewActivity;
 import kr.jalveren.idus.emoticon.data.EmoticonFieldNames;
 import kr.jalveren.idus.emoticon.fragment.FragmentMainBase;
 import kr.jalveren.idus.emoticon.server.StubServer;
-import kr.jalveren.idus.emoticon.share.EmoticonDatabaseHelper;
 import kr.jalveren.idus.emoticon.share.EmoticonPrefs;
-import kr.zalnobex.me.commonlib.android.db.DbAdapter;
 
 /** J9 share, J11 favourites editing, J12 settings, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +78,7 @@ public class ShareFavSettingsTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString().startsWith("content://kr.jalveren.idus.emoticon/FreEmoticon/."));
         assertJpeg(stream);
-        assertEquals(image, rows(app, "TIME_TABLE").get(0).get("main_img"));
+        assertEquals(image, TestSupport.rows("TIME_TABLE", EmoticonFieldNames.favoriteKeys, "fav_index DESC", "").get(0).get("main_img"));
         assertTrue(main.isFinishing());
     }
 
@@ -101,7 +98,7 @@ public class ShareFavSettingsTest {
         assertEquals("kakaolink", link.getData().getScheme());
         assertEquals(image, new JSONObject(link.getData().getQueryParameter("template_args")).getString("image_url_0"));
         assertNull(started(app, Intent.ACTION_CHOOSER));
-        assertEquals(image, rows(app, "TIME_TABLE").get(0).get("main_img"));
+        assertEquals(image, TestSupport.rows("TIME_TABLE", EmoticonFieldNames.favoriteKeys, "fav_index DESC", "").get(0).get("main_img"));
     }
 
     @Test
@@ -113,7 +110,7 @@ public class ShareFavSettingsTest {
         edit.performClick();
         assertTrue(TestSupport.idleUntil(() -> app.getString(R.string.Favorite_NoItem).equals(ShadowToast.getTextOfLatestToast())));
 
-        for (int i = 1; i <= 3; i++) addFavourite(app, "em0" + i, 4 - i);
+        for (int i = 1; i <= 3; i++) TestSupport.addFavourite("em0" + i, 4 - i, "T" + i);
         edit.performClick();
         assertTrue(TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -134,8 +131,8 @@ public class ShareFavSettingsTest {
         TestSupport.withTag(sort.getWindow().getDecorView(), "close").get(0).performClick();
         assertTrue(sort.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
-        assertTrue(TestSupport.idleUntil(() -> rows(app, "FAV_TABLE").size() == 2));
-        List<HashMap<String, String>> fav = rows(app, "FAV_TABLE");
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "fav_index DESC", "").size() == 2));
+        List<HashMap<String, String>> fav = TestSupport.rows("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "fav_index DESC", "");
         assertEquals("em03 00002 em01 00001", fav.get(0).get("uuid") + " " + fav.get(0).get("fav_index") + " "
                 + fav.get(1).get("uuid") + " " + fav.get(1).get("fav_index"));
 
@@ -144,7 +141,7 @@ public class ShareFavSettingsTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        RecyclerView favTab = (RecyclerView) favFragment(main).getView().findViewById(R.id.itemsRecyclerView1);
+        RecyclerView favTab = (RecyclerView) TestSupport.page(main, FragmentMainBase.MainListType.Fav).getView().findViewById(R.id.itemsRecyclerView1);
         assertTrue(TestSupport.idleUntil(() -> favTab.getChildCount() == 2));
         assertEquals(Arrays.asList("T3", "T1"), titles(favTab, R.id.listItemView_txt_name));
     }
@@ -248,19 +245,6 @@ public class ShareFavSettingsTest {
         return startedSoFar;
     }
 
-    private static void addFavourite(Application app, String uuid, int index) {
-        HashMap<String, String> row = new HashMap<>();
-        for (String key : EmoticonFieldNames.favoriteKeys) row.put(key, "");
-        row.put("uuid", uuid);
-        row.put("created", "1500000000000");
-        row.put("fav_index", String.format("%05d", index));
-        row.put("title", "T" + uuid.substring(3));
-        row.put("main_img", "http://service.example/img/" + uuid + "/" + uuid + "_main.png");
-        DbAdapter db = new EmoticonDatabaseHelper(app).openDefault();
-        db.insert("FAV_TABLE", EmoticonFieldNames.favoriteKeys, row);
-        db.close();
-    }
-
     /** A finger on row from's drag handle, moved onto row to and lifted. */
     private static void drag(ListView list, int from, int to) {
         View handle = list.getChildAt(from).findViewById(R.id.grabber_icon);
@@ -283,13 +267,6 @@ public class ShareFavSettingsTest {
         return titles;
     }
 
-    private static Fragment favFragment(EmoticonFragMainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentMainBase && ((FragmentMainBase<?, ?>) f).getMainListType() == FragmentMainBase.MainListType.Fav) return f;
-        }
-        return null;
-    }
-
     private static List<Integer> backgrounds(Activity activity, int... ids) {
         List<Integer> drawables = new ArrayList<>();
         for (int id : ids) drawables.add(shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId());
@@ -303,10 +280,4 @@ public class ShareFavSettingsTest {
         }
     }
 
-    private static ArrayList<HashMap<String, String>> rows(Application app, String table) {
-        DbAdapter db = new EmoticonDatabaseHelper(app).openDefault();
-        ArrayList<HashMap<String, String>> rows = db.query(table, EmoticonFieldNames.favoriteKeys, "fav_index DESC", "");
-        db.close();
-        return rows;
-    }
 }

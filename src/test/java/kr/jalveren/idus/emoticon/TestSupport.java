@@ -1,16 +1,21 @@
 package kr.jalveren.idus.emoticon;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -18,7 +23,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import kr.jalveren.idus.emoticon.data.EmoticonFieldNames;
+import kr.jalveren.idus.emoticon.fragment.FragmentMainBase;
+import kr.jalveren.idus.emoticon.fragment.FragmentMainBase.MainListType;
 import kr.jalveren.idus.emoticon.server.StubServer;
+import kr.jalveren.idus.emoticon.share.EmoticonDatabaseHelper;
+import kr.zalnobex.me.commonlib.android.db.DbAdapter;
 
 /** Shared steps of the tests: the server stand-in, the user's grants and bounded waits. */
 final class TestSupport {
@@ -53,6 +63,42 @@ final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    /** Clicks the view tagged tag, as the user's tap would, and lets its work run. */
+    static void click(Activity activity, String tag) {
+        View view = withTag(activity.getWindow().getDecorView(), tag).get(0);
+        assertTrue(tag, view.performClick());
+        idleUntil(() -> true);
+    }
+
+    /** The main screen's page of the given list type. */
+    static FragmentMainBase page(Activity main, MainListType type) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentMainBase && ((FragmentMainBase) f).getMainListType() == type) return (FragmentMainBase) f;
+        }
+        throw new AssertionError(type + " page missing");
+    }
+
+    static ArrayList<HashMap<String, String>> rows(String table, String[] columns, String orderBy, String where) {
+        DbAdapter db = new EmoticonDatabaseHelper(RuntimeEnvironment.getApplication()).openDefault();
+        ArrayList<HashMap<String, String>> rows = db.query(table, columns, orderBy, where);
+        db.close();
+        return rows;
+    }
+
+    /** A FAV_TABLE row as the favourite button writes it. */
+    static void addFavourite(String uuid, int index, String title) {
+        HashMap<String, String> row = new HashMap<>();
+        for (String key : EmoticonFieldNames.favoriteKeys) row.put(key, "");
+        row.put("uuid", uuid);
+        row.put("created", "1500000000000");
+        row.put("fav_index", String.format("%05d", index));
+        row.put("title", title);
+        row.put("main_img", "http://service.example/img/" + uuid + "/" + uuid + "_main.png");
+        DbAdapter db = new EmoticonDatabaseHelper(RuntimeEnvironment.getApplication()).openDefault();
+        db.insert("FAV_TABLE", EmoticonFieldNames.favoriteKeys, row);
+        db.close();
     }
 
     /** Views under root whose tag equals tag. */
