@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -23,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -203,8 +208,16 @@ public class ListsTest {
         String shown = EmoticonUtil.buildCachedImagePath(main, images[images.length - 1]);
         File jpg = new File(shown.substring(0, shown.length() - 4) + ".jpg");
         String saved = "img_url='" + images[images.length - 1] + "'";
-        assertTrue(TestSupport.idleUntil(() -> jpg.exists() && !TestSupport.rows("IMAGE_TABLE", EmoticonFieldNames.imageKeys, "", saved).isEmpty()));
-        Thread.sleep(500);
+        // The shown image and its share copy both load and save it (PNG, row, then a fresh JPEG).
+        // The first row means both loads have begun; once neither view is loading, a task queued
+        // behind both saves waits for the last JPEG.
+        assertTrue(TestSupport.idleUntil(() -> !TestSupport.rows("IMAGE_TABLE", EmoticonFieldNames.imageKeys, "", saved).isEmpty()));
+        ImageLoader loader = ImageLoader.getInstance();
+        assertTrue(TestSupport.idleUntil(() -> loader.getLoadingUriForView((ImageView) main.findViewById(R.id.actView_img_emotion)) == null
+                && loader.getLoadingUriForView((ImageView) main.findViewById(R.id.actView_img_emotionShare)) == null));
+        CountDownLatch saves = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(saves::countDown);
+        assertTrue(saves.await(15, TimeUnit.SECONDS));
         assertTrue(jpg.delete());
         TestSupport.click(main, "sharePrev");
         TestSupport.click(main, "shareNext");
@@ -263,9 +276,8 @@ public class ListsTest {
         String url = saved.get(0).get("img_url");
         String[] parts = url.split("/");
         File png = new File(app.getFilesDir(), "IMGDIR/" + parts[parts.length - 3] + "_" + parts[parts.length - 2] + "_" + parts[parts.length - 1]);
-        assertTrue(png.getPath(), png.exists());
         File jpg = new File(png.getPath().replace(".png", ".jpg"));
-        assertTrue(TestSupport.idleUntil(jpg::exists));
+        assertTrue(png.getPath(), TestSupport.idleUntil(() -> png.exists() && jpg.exists()));
         StubServer.clearRequests();
         EmoticonFragMainActivity again = launch();
         RecyclerView shown = list(again, MainListType.Best);

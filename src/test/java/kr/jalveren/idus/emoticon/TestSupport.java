@@ -52,7 +52,8 @@ final class TestSupport {
      */
     static boolean idleUntil(BooleanSupplier done) {
         long deadline = System.nanoTime() + 15_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > deadline) return false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
@@ -61,8 +62,9 @@ final class TestSupport {
                 return false;
             }
         }
+        // Done once seen: a file that a second save deletes and writes again counts as there.
         shadowOf(Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
+        return true;
     }
 
     /** Clicks the view tagged tag, as the user's tap would, and lets its work run. */
