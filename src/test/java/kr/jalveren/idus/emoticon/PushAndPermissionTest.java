@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,17 @@ import kr.zalnobex.me.commonlib.android.util.AndroidUtils;
 public class PushAndPermissionTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final String[] TEMPS = {"TEMP1_TABLE", "TEMP2_TABLE", "TEMP3_TABLE", "TEMP4_TABLE"};
+    private final Subscriber subscriber = new Subscriber();
+
+    @Before
+    public void registerSubscriber() {
+        MainThreadBus.getInstance().register(subscriber);
+    }
+
+    @After
+    public void unregisterSubscriber() {
+        MainThreadBus.getInstance().unregister(subscriber);
+    }
 
     @Test
     public void pushMessageNotifiesAndClearsCaches() {
@@ -130,74 +143,56 @@ public class PushAndPermissionTest {
 
     @Test
     public void grantedPermissionReachesSubscriberOnMainThreadAndFinishes() {
-        Subscriber subscriber = new Subscriber();
-        MainThreadBus.getInstance().register(subscriber);
-        try {
-            JalveRenPermissionActivity activity = startPermissionActivity();
-            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-            assertArrayEquals(new String[] {STORAGE}, asked.requestedPermissions);
+        JalveRenPermissionActivity activity = startPermissionActivity();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {STORAGE}, asked.requestedPermissions);
 
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-            answer(activity, PackageManager.PERMISSION_GRANTED);
-            assertEquals(1, subscriber.states.size());
-            assertTrue(subscriber.states.get(0).granted);
-            assertEquals(Collections.singletonList(STORAGE), subscriber.states.get(0).permissions);
-            assertSame(Looper.getMainLooper().getThread(), subscriber.thread);
-            assertTrue(activity.isFinishing());
-        } finally {
-            MainThreadBus.getInstance().unregister(subscriber);
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        assertEquals(1, subscriber.states.size());
+        assertTrue(subscriber.states.get(0).granted);
+        assertEquals(Collections.singletonList(STORAGE), subscriber.states.get(0).permissions);
+        assertSame(Looper.getMainLooper().getThread(), subscriber.thread);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void denialDialogRetriesAndOpensAppSettings() {
-        Subscriber subscriber = new Subscriber();
-        MainThreadBus.getInstance().register(subscriber);
-        try {
-            JalveRenPermissionActivity activity = startPermissionActivity();
-            AlertDialog dialog = deny(activity);
-            assertTrue(dialog.isShowing());
-            assertFalse(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE);
+        JalveRenPermissionActivity activity = startPermissionActivity();
+        AlertDialog dialog = deny(activity);
+        assertTrue(dialog.isShowing());
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility() == View.VISIBLE);
 
-            ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
-            click(dialog, DialogInterface.BUTTON_POSITIVE);
-            assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
-            assertArrayEquals(new String[] {STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
+        assertArrayEquals(new String[] {STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
-            click(deny(activity), DialogInterface.BUTTON_NEGATIVE);
-            ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
-            assertEquals("package:" + activity.getPackageName(), settings.intent.getDataString());
-            assertTrue(subscriber.states.isEmpty());
+        click(deny(activity), DialogInterface.BUTTON_NEGATIVE);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.intent.getDataString());
+        assertTrue(subscriber.states.isEmpty());
 
-            shadowOf(activity).receiveResult(settings.intent, 0, null);
-            assertFalse(subscriber.states.get(0).granted);
-            assertTrue(activity.isFinishing());
-        } finally {
-            MainThreadBus.getInstance().unregister(subscriber);
-        }
+        shadowOf(activity).receiveResult(settings.intent, 0, null);
+        assertFalse(subscriber.states.get(0).granted);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void askAgainOnlyWhilePromptLeftAndItsDenialIsFinal() {
-        Subscriber subscriber = new Subscriber();
-        MainThreadBus.getInstance().register(subscriber);
-        try {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .setShouldShowRequestPermissionRationale(STORAGE, true);
-            JalveRenPermissionActivity activity = startPermissionActivity();
-            AlertDialog dialog = deny(activity);
-            click(dialog, DialogInterface.BUTTON_NEUTRAL);
-            assertTrue(subscriber.states.isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(STORAGE, true);
+        JalveRenPermissionActivity activity = startPermissionActivity();
+        AlertDialog dialog = deny(activity);
+        click(dialog, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(subscriber.states.isEmpty());
 
-            AlertDialog again = deny(activity);
-            assertSame(dialog, again);
-            assertEquals(1, subscriber.states.size());
-            assertFalse(subscriber.states.get(0).granted);
-            assertTrue(activity.isFinishing());
-        } finally {
-            MainThreadBus.getInstance().unregister(subscriber);
-        }
+        AlertDialog again = deny(activity);
+        assertSame(dialog, again);
+        assertEquals(1, subscriber.states.size());
+        assertFalse(subscriber.states.get(0).granted);
+        assertTrue(activity.isFinishing());
     }
 
     /** Records what MainThreadBus delivers and on which thread. */
