@@ -114,6 +114,10 @@ public class CommonActivity extends BaseActivity implements ViewHandler {
 
 		super.handleActivityResult(requestCode, resultCode, data);
 
+		// Cleared for every result, so that onStopWork can schedule delayedAction again once the
+		// screen opened over this one (permission, settings, web page, favourites) has returned.
+		permissionShown = false;
+
 		if(requestCode == permissionRequestCode)
 		{
 			if(DebugLog.enabled) DebugLog.log(this, "PERMISSION_REQ actActivityResult --------- resultCode " + resultCode);
@@ -128,8 +132,6 @@ public class CommonActivity extends BaseActivity implements ViewHandler {
 					this.finish();
 				}
 			}
-			// Cleared so that onStopWork can schedule delayedAction again.
-			permissionShown = false;
 		}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 2434)
 		{
 			// This is the result of the overlay settings page opened by startFloating.

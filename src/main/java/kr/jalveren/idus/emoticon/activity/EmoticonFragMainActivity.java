@@ -549,13 +549,16 @@ public class EmoticonFragMainActivity extends CommonActivity {
             AndroidUtils.showAlertDialog(EmoticonFragMainActivity.this, title, msg, button1String,
                     new ReviewPromptListener(this));
         } else if (AndroidUtils.isViewTagEqual(v, "actionSet")) {
+            markPermissionShown();
             ActivityLauncher.startActivityWithCode(this, SettingAppEmotionActivity.class, 0);
         } else if (AndroidUtils.isViewTagEqual(v, "actionFaq")) {
+            markPermissionShown();
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("URL", getResources().getString(R.string.FAQ_iOS_URL));
             intent.putExtra("TITLE", getResources().getString(R.string.SideMenu_FAQ));
             ActivityLauncher.startActivity(this, intent);
         } else if (AndroidUtils.isViewTagEqual(v, "actionEvent")) {
+            markPermissionShown();
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("URL", getResources().getString(R.string.eventUrl));
             intent.putExtra("TITLE", getResources().getString(R.string.eventTitle));

@@ -47,6 +47,7 @@ final class FavoriteLoadTask extends AsyncTask<Object, Integer, ArrayList<Emotic
          if(items != null && items.size() > 0) {
             Intent intent = new Intent(this.activity, FavSortEmotionActivity.class);
             try {
+               this.activity.markPermissionShown();
                this.activity.startActivityForResult(intent, 164);
             } catch (Exception e) {
                DebugLog.logException(e);

@@ -146,6 +146,7 @@ public class SettingAppEmotionActivity extends CommonActivity {
             intent.putExtra("URL", getResources().getString(R.string.privacypolicy_URL));
             intent.putExtra("TITLE", getResources().getString(R.string.privacypolicy));
 
+            markPermissionShown();
             ActivityLauncher.startActivity(this, intent);
         }
     }
