@@ -34,7 +34,6 @@ public final class EmoticonWebViewClient extends WebViewClient {
 
    @Override
    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-      super.onReceivedSslError(view, handler, error);
       // The SSL error handler is passed on together with the activity to the shared error dialog.
       AndroidUtils.showSslErrorDialog(activity, handler);
    }

@@ -68,7 +68,6 @@ public final class WebPageClient extends WebViewClient {
 
    @Override
    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-      super.onReceivedSslError(view, handler, error);
       AndroidUtils.showSslErrorDialog(this.activity, handler);
    }
 
