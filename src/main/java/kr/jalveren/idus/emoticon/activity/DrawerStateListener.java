@@ -13,6 +13,8 @@ final class DrawerStateListener extends android.support.v4.widget.DrawerLayout.S
     @Override
     public final void onDrawerOpened(android.view.View drawerView) {
         activity.updateRandomIcon();
+        // Set true here as well, so a drawer opened by a swipe counts as open.
+        activity.drawerLayout.setTag(true);
     }
 
     @Override
