@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -22,9 +26,12 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.jalveren.idus.emoticon.activity.EmoticonFragMainActivity;
@@ -48,7 +57,7 @@ import kr.jalveren.idus.emoticon.share.EmoticonDatabaseHelper;
 import kr.jalveren.idus.emoticon.share.EmoticonPrefs;
 import kr.zalnobex.me.commonlib.android.db.DbAdapter;
 
-/** The main screen and what its menu opens: jobs J2, J3, J13, J14, J15 and J25. */
+/** The main screen and what its menu opens: jobs J2, J3, J12, J13, J14, J15 and J25. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Locale locale = Locale.getDefault();
@@ -154,13 +163,64 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example", store.getDataString());
 
-        AtomicBoolean proceeded = new AtomicBoolean();
-        client.onReceivedSslError(view, new SslErrorHandler() {
-            @Override public void proceed() { proceeded.set(true); }
-            @Override public void cancel() { }
-        }, null);
+        List<String> calls = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { calls.add("proceed"); }
+            @Override public void cancel() { calls.add("cancel"); }
+        };
+        client.onReceivedSslError(view, handler, null);
+        assertEquals(Arrays.asList(), calls);
         clickOk((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(proceeded.get());
+        assertEquals(Arrays.asList("proceed"), calls);
+        calls.clear();
+        client.onReceivedSslError(view, handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idleUntil(() -> true);
+        assertEquals(Arrays.asList("cancel"), calls);
+    }
+
+    @Test
+    public void ownScreenOverTheMainScreenKeepsItOpenUntilTheUserLeavesTheApp() {
+        Application app = TestSupport.startWithStorage();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        ActivityController<EmoticonFragMainActivity> controller = Robolectric.buildActivity(EmoticonFragMainActivity.class).setup();
+        EmoticonFragMainActivity main = controller.get();
+        TestSupport.click(main, "actionSet");
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        controller.pause().stop();
+        SettingAppEmotionActivity set = Robolectric.buildActivity(SettingAppEmotionActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        set.findViewById(R.id.actSetApp_btn_main2).performClick();
+        TestSupport.click(set, "close");
+        controller.restart();
+        shadowOf(main).receiveResult(request.intent, shadowOf(set).getResultCode(), null);
+        controller.resume();
+        assertFalse(main.isFinishing());
+        assertNull(notifications.getNotification(21314));
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.actMain_viewPager)).getCurrentItem());
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(notifications.getNotification(21314));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backClosesADrawerOpenedByASwipeBeforeTheExitView() {
+        TestSupport.startWithStorage();
+        EmoticonFragMainActivity main = launch();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.actMain_draw);
+        drawer.openDrawer(GravityCompat.START);
+        assertTrue(TestSupport.idleUntil(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        }));
+        main.onBackPressed();
+        assertTrue(TestSupport.idleUntil(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        }));
+        assertEquals(View.GONE, main.findViewById(R.id.exitView).getVisibility());
     }
 
     @Test
