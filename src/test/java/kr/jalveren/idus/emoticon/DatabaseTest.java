@@ -3,12 +3,18 @@ package kr.jalveren.idus.emoticon;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -22,6 +28,7 @@ import kr.jalveren.idus.emoticon.data.EmoticonFieldNames;
 import kr.jalveren.idus.emoticon.data.EmoticonItemInfo;
 import kr.jalveren.idus.emoticon.share.EmoticonDatabaseHelper;
 import kr.jalveren.idus.emoticon.share.EmoticonUtil;
+import kr.zalnobex.me.commonlib.android.db.DataHelper;
 import kr.zalnobex.me.commonlib.android.db.DbAdapter;
 import kr.zalnobex.me.commonlib.android.db.TypedCallback;
 
@@ -41,6 +48,60 @@ public class DatabaseTest {
         db.close();
         assertEquals(8, tables.size());
         assertTrue(app.getDatabasePath("EMC_DB").exists());
+    }
+
+    @Test
+    public void openWithAnEmptyNameKeepsTheNameSetBefore() {
+        Application app = TestSupport.startWithStorage();
+        new EmoticonDatabaseHelper(app).open("EMC_DB").close();
+        DbAdapter db = new EmoticonDatabaseHelper(app).open("");
+        assertNotNull(db);
+        assertEquals(8, db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name LIKE '%_TABLE'",
+                new String[] {"name"}).size());
+        db.close();
+        assertEquals("EMC_DB", DbAdapter.dbName);
+    }
+
+    @Test
+    public void aFailedCreateOrUpgradeKeepsNothingAndRunsAgainOnTheNextOpen() {
+        Application app = TestSupport.startWithStorage();
+        try {
+            new DataHelper(app, "T_DB", 1, schema("CREATE TABLE A (x text)", "CREATE TABLE B (", null)).getWritableDatabase();
+            fail("the broken create statement fails the open");
+        } catch (SQLiteException expected) {
+        }
+        assertEquals(Arrays.asList("A", "B"), tables(new DataHelper(app, "T_DB", 1,
+                schema("CREATE TABLE A (x text)", "CREATE TABLE B (y text)", null))));
+
+        try {
+            new DataHelper(app, "T_DB", 2, schema("CREATE TABLE A (x text)", "CREATE TABLE B (y text)", "CREATE TABLE C (")).getWritableDatabase();
+            fail("the broken upgrade statement fails the open");
+        } catch (SQLiteException expected) {
+        }
+        assertEquals(Arrays.asList("A", "B", "C"), tables(new DataHelper(app, "T_DB", 2,
+                schema("CREATE TABLE A (x text)", "CREATE TABLE B (y text)", "CREATE TABLE C (z text)"))));
+    }
+
+    /** Two create entries; the second also carries the upgrade statement when one is given. */
+    private static ArrayList<HashMap<String, String>> schema(String createA, String createB, String upgrade) {
+        ArrayList<HashMap<String, String>> schema = new ArrayList<>();
+        for (String create : new String[] {createA, createB}) {
+            HashMap<String, String> entry = new HashMap<>();
+            entry.put("create", create);
+            schema.add(entry);
+        }
+        if (upgrade != null) schema.get(1).put("upgrade", upgrade);
+        return schema;
+    }
+
+    private static List<String> tables(DataHelper helper) {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = helper.getWritableDatabase().rawQuery(
+                "SELECT name FROM sqlite_master WHERE type='table' AND name IN ('A','B','C') ORDER BY name", null)) {
+            while (c.moveToNext()) names.add(c.getString(0));
+        }
+        helper.close();
+        return names;
     }
 
     @Test

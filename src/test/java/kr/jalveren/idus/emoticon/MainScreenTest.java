@@ -16,6 +16,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -123,6 +126,14 @@ public class MainScreenTest {
 
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
+        // The selected tab's indicator lies on the strip's bottom edge, as thick as set (4 dp).
+        List<RectF> drawn = new ArrayList<>();
+        tabs.draw(new Canvas() {
+            @Override public void drawRect(RectF rect, Paint paint) { drawn.add(new RectF(rect)); }
+        });
+        assertEquals(1, drawn.size());
+        assertEquals(tabs.getHeight(), drawn.get(0).bottom, 0.01f);
+        assertEquals(4 * main.getResources().getDisplayMetrics().density, drawn.get(0).height(), 0.01f);
         assertEquals(View.VISIBLE, main.findViewById(R.id.actMain_btn_edit).getVisibility());
         main.onWindowFocusChanged(true);
         assertEquals("file:///android_asset/url.html", shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -170,8 +181,9 @@ public class MainScreenTest {
         };
         client.onReceivedSslError(view, handler, null);
         assertEquals(Arrays.asList(), calls);
+        // An untrusted certificate is never accepted: OK cancels the load as Cancel does.
         clickOk((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(Arrays.asList("proceed"), calls);
+        assertEquals(Arrays.asList("cancel"), calls);
         calls.clear();
         client.onReceivedSslError(view, handler, null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

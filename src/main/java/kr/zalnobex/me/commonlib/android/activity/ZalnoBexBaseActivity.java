@@ -245,7 +245,8 @@ public abstract class ZalnoBexBaseActivity extends Activity {
         super.onDestroy();
 
         lastException = null;
-
+        // A dialog still showing is dismissed, and a queued removeLoadingTask is dropped.
+        removeLoadingTask.run();
     }
 
     @Override

@@ -186,9 +186,9 @@ abstract public class ZalnoBexBaseFramentActivity extends AppCompatActivity {
 			if (clickEnabled)
 			{
 				clickEnabled = false;
-				// An empty tag, a lone "-" or a number too large for an int passes this pattern.
-				// parseInt then throws, and the catch block sends the click to onUnhandledClick().
-				if (null != v.getTag() && v.getTag().toString().matches("^[-0-9]*$")) {
+				// Only tags parseInt accepts pass this pattern. An empty tag, a lone "-" or a longer
+				// number goes to onUnhandledClick() below.
+				if (null != v.getTag() && v.getTag().toString().matches("^-?[0-9]{1,9}$")) {
 					DebugLog.log("onClick aaa", "v.getTag().toString() " + v.getTag().toString());
 					switch (Integer.parseInt(v.getTag().toString())) {
 						case 99:
@@ -238,10 +238,8 @@ abstract public class ZalnoBexBaseFramentActivity extends AppCompatActivity {
 			}
 
 		} catch (Exception e) {
+			// A handler that threw is not called again for the same click.
 			DebugLog.log(e);
-			// This also runs when onUnhandledClick() itself threw, so the subclass handler can be
-			// called twice for one click.
-			onUnhandledClick(v);
 			clickEnabled = true;
 		} finally {
 			clickEnabled = true;
@@ -302,6 +300,8 @@ abstract public class ZalnoBexBaseFramentActivity extends AppCompatActivity {
         super.onDestroy();
 
         lastException = null;
+        // A dialog still showing is dismissed, and a queued removeLoadingTask is dropped.
+        removeLoading();
 
         // onDestroyWork() runs after super.onDestroy() and after lastException has been cleared.
         onDestroyWork();

@@ -37,8 +37,8 @@ public final class DataHelper extends SQLiteOpenHelper
 	{
 		DebugLog.log("DataHelper", "DataHelper  1 onCreate ");
 
-		// The first failing statement stops the loop. Tables created before it stay, and the error
-		// is only printed.
+		// The first failing statement stops the loop and is rethrown, so the open fails, nothing is
+		// kept and the next open creates the tables again.
 		try
 		{
 			// 스키마 생성하기
@@ -51,6 +51,7 @@ public final class DataHelper extends SQLiteOpenHelper
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -85,8 +86,9 @@ public final class DataHelper extends SQLiteOpenHelper
 		}
 		catch (Exception e)
 		{
-			// Errors are swallowed, so the open still succeeds even if later entries were skipped.
+			// Rethrown, so the open fails and the version stays; the next open upgrades again.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

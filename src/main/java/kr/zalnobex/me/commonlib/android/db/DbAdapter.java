@@ -250,10 +250,14 @@ public abstract class DbAdapter
 
 	/**
 	 * Always sets version 2, in the statics and in AppCommonSettingVar, before the context check.
-	 * Returns null on failure, otherwise this, for chaining.
+	 * An empty name keeps the name set before. Returns null on failure, otherwise this, for
+	 * chaining.
 	 */
 	public final DbAdapter open(String paramString)
 	{
+		if (("".equals(paramString)))
+			paramString = DbAdapter.dbName;
+
 		AppCommonSettingVar.dbName = paramString;
 		AppCommonSettingVar.dbVersion = 2;
 		DbAdapter.dbName = paramString;
@@ -266,9 +270,6 @@ public abstract class DbAdapter
 			return null;
 		try
 		{
-			if (("".equals(paramString)))
-				paramString = DbAdapter.dbName;
-
 			if(DebugLog.enabled) DebugLog.log(this,"SchDbAdapter  1 OpenDB " + isDatabaseOpen());
 			if(DebugLog.enabled) DebugLog.log(this,"SchDbAdapter  1 DBNAME " + paramString + ", DBVER "+2);
 			if (!isDatabaseOpen())

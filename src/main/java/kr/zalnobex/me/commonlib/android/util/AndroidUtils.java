@@ -226,9 +226,9 @@ public final class AndroidUtils {
   public static ProgressDialog showProgressDialog(Context context, String string, String string2) {
     ProgressDialog dialog = null;
     try {
-      dialog = new ProgressDialog(context);
+      dialog = new ProgressDialog(context, StyleIds.TransparentProgressDialog);
   
-      dialog.setProgressStyle(StyleIds.TransparentProgressDialog);
+      dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       dialog.setTitle(string);
       if ("".equals(string2)) {
         Activity activity = (Activity) context;

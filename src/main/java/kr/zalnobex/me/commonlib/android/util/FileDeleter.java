@@ -31,8 +31,8 @@ public final class FileDeleter {
           }
         }
       }
-      fileOrDirectory.delete();
     }
+    fileOrDirectory.delete();
   }
 
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
 /**
- * SSL 예외 무시하는 클릭 리스너.
+ * SSL 오류 창의 확인 버튼 리스너. 신뢰할 수 없는 인증서로는 진행하지 않고 로드를 취소한다.
  * 
  *
  */
@@ -26,7 +26,7 @@ final class SslProceedListener implements DialogInterface.OnClickListener{
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    handler.proceed();
+    handler.cancel();
   }
 
 }

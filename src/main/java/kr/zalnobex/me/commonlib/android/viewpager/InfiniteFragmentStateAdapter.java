@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
@@ -19,7 +19,7 @@ public abstract class InfiniteFragmentStateAdapter<T extends ViewPagerFragment> 
 	protected ArrayList<T> items = null;
 	protected boolean infinite = false;
 
-	private WeakHashMap<Integer, ViewPagerFragment> fragmentCache;
+	private HashMap<Integer, ViewPagerFragment> fragmentCache;
 
 	private boolean destroyEnabled = false;
 	private int count;
@@ -28,7 +28,7 @@ public abstract class InfiniteFragmentStateAdapter<T extends ViewPagerFragment> 
 	public InfiniteFragmentStateAdapter(FragmentManager fm, int count) {
 		super(fm);
 		this.count = count;
-		fragmentCache = new WeakHashMap<Integer, ViewPagerFragment>();
+		fragmentCache = new HashMap<Integer, ViewPagerFragment>();
 	}
 	
 	

@@ -353,11 +353,11 @@ final class SmartTabIndicator extends LinearLayout {
 					thicknessOffset += thickness / 2f;
 					break;
 				default: // bottom
-					// For example, height 48 and thickness 4 give top 42 and bottom 50.
+					// For example, height 48 and thickness 4 give top 44 and bottom 48.
 					positionOffset = height - (indicatorThickness / 2f);
-					positionOffset -= thickness;
+					positionOffset -= thickness / 2f;
 					thicknessOffset = height - (indicatorThickness / 2f);
-					thicknessOffset += thickness;
+					thicknessOffset += thickness / 2f;
 					break;
 				}
 
