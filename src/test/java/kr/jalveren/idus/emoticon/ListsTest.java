@@ -2,16 +2,19 @@ package kr.jalveren.idus.emoticon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import kr.jalveren.idus.emoticon.activity.EmoticonApplication;
 import kr.jalveren.idus.emoticon.activity.EmoticonFragMainActivity;
 import kr.jalveren.idus.emoticon.data.EmoticonFieldNames;
 import kr.jalveren.idus.emoticon.event.EventReload;
@@ -120,6 +125,40 @@ public class ListsTest {
         View loading = TestSupport.page(main, MainListType.Best).getView().findViewById(R.id.itemsLoading);
         assertTrue(TestSupport.idleUntil(() -> loading.getVisibility() == View.GONE));
         assertEquals(0, count(list(main, MainListType.Best)));
+
+        // A pull to refresh that fails stops its spinner.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) TestSupport.page(main, MainListType.Best).getView().findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        TestSupport.page(main, MainListType.Best).onRefresh();
+        assertTrue(TestSupport.idleUntil(() -> !swipe.isRefreshing()));
+    }
+
+    @Test
+    public void anItemTheServerCannotGiveLeavesNoProgressDialog() {
+        TestSupport.startWithStorage();
+        TestSupport.addFavourite("em99", 0, "Fav em99"); // a set the server no longer has
+        EmoticonFragMainActivity main = launch();
+        RecyclerView favs = list(main, MainListType.Fav);
+        assertTrue(TestSupport.idleUntil(() -> favs.getChildCount() == 1));
+        // The drawer's random icon names the set of a saved image; here also one the server lost.
+        View randomIcon = main.findViewById(R.id.actMain_img_randomIcon);
+        randomIcon.setContentDescription("set07");
+
+        // From a list and from the drawer's random icon: first the server answers "fail", then it
+        // cannot be reached.
+        for (boolean reachable : new boolean[] {true, false}) {
+            if (!reachable) StubServer.stop();
+            for (View open : new View[] {favs.getChildAt(0), randomIcon}) {
+                Dialog before = ShadowDialog.getLatestDialog();
+                open.performClick();
+                assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before));
+                Dialog progress = ShadowDialog.getLatestDialog();
+                assertTrue(TestSupport.idleUntil(() -> !progress.isShowing()));
+                assertNull(main.loadingDialog);
+                assertEquals(View.GONE, main.findViewById(R.id.actView_content).getVisibility());
+            }
+        }
+        assertTrue(requested("uuid=em99") && requested("uuid=set07"));
     }
 
     @Test
@@ -186,6 +225,13 @@ public class ListsTest {
         assertFalse(requested("get_item"));
         assertEquals(0, new EmoticonPrefs(main).getInt("INITCT"));
         assertEquals(uuid, TestSupport.rows("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, "", "").get(0).get("uuid"));
+
+        // Without an interstitial ad the fourth open still shows the emoticon.
+        main.onBackPressed();
+        new EmoticonPrefs(main).putInt("INITCT", 3);
+        ((EmoticonApplication) main.getApplication()).setInterstitialAd(null);
+        list(main, MainListType.Best).getChildAt(0).performClick();
+        assertTrue(TestSupport.idleUntil(() -> main.findViewById(R.id.actView_content).getVisibility() == View.VISIBLE));
     }
 
     @Test

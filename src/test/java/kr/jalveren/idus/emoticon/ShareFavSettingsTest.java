@@ -45,11 +45,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.jalveren.idus.emoticon.activity.EmoticonFragMainActivity;
 import kr.jalveren.idus.emoticon.activity.FavSortEmotionActivity;
+import kr.jalveren.idus.emoticon.activity.FloatingService;
 import kr.jalveren.idus.emoticon.activity.SettingAppEmotionActivity;
 import kr.jalveren.idus.emoticon.activity.WebViewActivity;
 import kr.jalveren.idus.emoticon.data.EmoticonFieldNames;
@@ -66,6 +68,7 @@ public class ShareFavSettingsTest {
     public void j9ShareButtonSendsJpegToThatApp() throws Exception {
         Application app = TestSupport.startWithStorage();
         installMessengers(app);
+        ShadowSettings.setCanDrawOverlays(true);
         EmoticonFragMainActivity main = openEnlargedImage();
         String image = ReflectionHelpers.getField(main, "currentItemPath");
 
@@ -80,6 +83,8 @@ public class ShareFavSettingsTest {
         assertJpeg(stream);
         assertEquals(image, TestSupport.rows("TIME_TABLE", EmoticonFieldNames.favoriteKeys, "fav_index DESC", "").get(0).get("main_img"));
         assertTrue(main.isFinishing());
+        // With the quick button on (K_FLSR) and overlays allowed, the quick menu comes up over the app.
+        assertTrue(startedServices(app).contains(FloatingService.class.getName()));
     }
 
     @Test
@@ -189,6 +194,7 @@ public class ShareFavSettingsTest {
     public void j9LineIsOpenedBeforeTheShareThatFollows() throws Exception {
         Application app = TestSupport.startWithStorage();
         installMessengers(app);
+        ShadowSettings.setCanDrawOverlays(true);
         EmoticonFragMainActivity main = openEnlargedImage();
 
         main.findViewById(R.id.actView_btn_share2).performClick();
@@ -239,6 +245,12 @@ public class ShareFavSettingsTest {
     }
 
     private final List<Intent> startedSoFar = new ArrayList<>();
+
+    private static List<String> startedServices(Application app) {
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) names.add(i.getComponent().getClassName());
+        return names;
+    }
 
     private List<Intent> startedIntents(Application app) {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) startedSoFar.add(i);

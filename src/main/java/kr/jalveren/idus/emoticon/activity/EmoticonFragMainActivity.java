@@ -609,6 +609,8 @@ public class EmoticonFragMainActivity extends CommonActivity {
                             }
                         } catch (Exception e) {
                             if (DebugLog.enabled) DebugLog.logError(e);
+                            // Without a usable ad the emoticon still loads.
+                            loadEmoticon(fileName);
                         }
                     }
                 }
@@ -697,11 +699,12 @@ public class EmoticonFragMainActivity extends CommonActivity {
                                         isLaunchLine));
                     } else {
                         EmoticonUtil.hideProgressDialog(this);
-                        // K_FLSR (default true) decides whether a time record is inserted or the
-                        // detail view is simply closed before sharing.
+                        // K_FLSR (default true) decides whether a time record is inserted and the
+                        // quick menu started, or the detail view is simply closed before sharing.
                         if (prefs.getBoolean("K_FLSR", true)) {
                             EmoticonUtil.insertTimeRecordFromActivity(
                                     this, currentEvent.getEventData(), currentItemPath);
+                            startFloating(false);
                         } else {
                             hideDetailView();
                         }

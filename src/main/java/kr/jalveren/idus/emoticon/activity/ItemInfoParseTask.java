@@ -78,6 +78,9 @@ final class ItemInfoParseTask extends AsyncTask<String, String, EmoticonItemInfo
                 EmoticonUtil.hideProgressDialog(handler.callback.task.activity);
                 if (DebugLog.DEBUG) DebugLog.logException(e);
             }
+        } else {
+            // Nothing to show: the progress dialog shown before the server request goes.
+            EmoticonUtil.hideProgressDialog(handler.callback.task.activity);
         }
     }
 }

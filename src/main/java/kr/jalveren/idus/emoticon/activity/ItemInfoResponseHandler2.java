@@ -6,8 +6,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.UnsupportedEncodingException;
-
+import kr.jalveren.idus.emoticon.share.EmoticonUtil;
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
 /**
@@ -48,11 +47,13 @@ final class ItemInfoResponseHandler2 extends AsyncHttpResponseHandler {
      */
     @Override
     public final void onFailure(int paramInt, Header[] headers, byte[] content, Throwable error) {
-        // Only logs the response body. No view event is sent from this path.
+        // Hides the progress dialog and logs the response body, if any. No view event is sent
+        // from this path.
+        EmoticonUtil.hideProgressDialog(callback.task.activity);
         try {
             String jSONString = new String(content, "UTF-8");
             if (DebugLog.DEBUG) DebugLog.log(getRequestURI().toString(), "onFailure " + jSONString);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             if (DebugLog.DEBUG) DebugLog.logException(e);
         }
     }

@@ -106,6 +106,7 @@ final class ShareImageTask implements Runnable {
          EmoticonUtil.hideProgressDialog(this.activity);
          if(this.activity.prefs.getBoolean("K_FLSR", true)) {
             EmoticonUtil.insertTimeRecordFromActivity(this.activity, this.activity.currentEvent.getEventData(), this.activity.currentItemPath);
+            this.activity.startFloating(false);
          } else {
             this.activity.hideDetailView();
          }

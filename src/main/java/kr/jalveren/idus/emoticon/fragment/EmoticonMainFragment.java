@@ -340,6 +340,8 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 				if (DebugLog.enabled) {
 					DebugLog.logException(e);
 				}
+				// Without a usable ad the emoticon still loads.
+				parseMainListType(mainListType);
 			}
 		}
 	}

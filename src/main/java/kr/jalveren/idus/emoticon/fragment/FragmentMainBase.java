@@ -493,6 +493,7 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 
 			outState.putInt("currentPage", this.currentPage);
 			outState.putInt("totalPage", this.totalPage);
+			outState.putInt("firstVisibleItem", this.firstVisibleItem);
 		} catch (Exception e) {
 			if (DebugLog.enabled)
 				DebugLog.print(e);

@@ -6,9 +6,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.UnsupportedEncodingException;
-
 import kr.jalveren.idus.emoticon.activity.CommonActivity;
+import kr.jalveren.idus.emoticon.share.EmoticonUtil;
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
 /**
@@ -24,16 +23,18 @@ final class ItemResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * Only logs the decoded body. Nothing is shown to the user, and no event is posted from here.
+     * Hides the progress dialog and logs the decoded body; a failure without a body is only
+     * logged. No event is posted from here.
      */
     @Override
     public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        EmoticonUtil.hideProgressDialog((CommonActivity) callback.task.fragment.getHostActivity());
         try {
             String response = new String(responseBody, "UTF-8");
             if (DebugLog.enabled) {
                 DebugLog.log(getRequestURI().toString(), "onFailure " + response);
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             if (DebugLog.enabled) {
                 DebugLog.log(e);
             }

@@ -15,7 +15,7 @@ final class MainListResponseHandler extends kr.jalveren.idus.emoticon.data.JsonR
 	final FragmentMainBase mainFragment;
 	
 	/**
-	 * This is handed on to ParseListTask, where it chooses between adapter.notifyItemRangeChanged(...) and adapter.notifyDataSetChanged().
+	 * This is handed on to ParseListTask, where both of its branches rebind the whole list with adapter.notifyDataSetChanged().
 	 */
 	final boolean appendMode;
 
@@ -39,11 +39,13 @@ final class MainListResponseHandler extends kr.jalveren.idus.emoticon.data.JsonR
 
 	@Override
 	public void onJsonFailure(JSONObject response) {
-		// On failure only the loading indicator is hidden; items and the adapter are left as they
-		// were.
+		// On failure the loading indicator and the refresh spinner stop and the next request is
+		// allowed; items and the adapter are left as they were.
 		if (mainFragment.loadingLayout.getVisibility() == View.VISIBLE) {
 			mainFragment.loadingLayout.setVisibility(View.GONE);
 		}
+		mainFragment.swipeRefreshLayout.setRefreshing(false);
+		mainFragment.isDataRequested = false;
 	}
 	
 	

@@ -64,7 +64,7 @@ final class ParseItemTask extends AsyncTask<String, Void, EmoticonItemInfo> {
     protected void onPostExecute(EmoticonItemInfo item) {
         super.onPostExecute(item);
 
-        // A null item posts no event and leaves the progress dialog as it is.
+        // A null item posts no event and only hides the progress dialog.
         if (item != null) {
             try {
                 if (DebugLog.enabled) {
@@ -84,6 +84,8 @@ final class ParseItemTask extends AsyncTask<String, Void, EmoticonItemInfo> {
                     DebugLog.log(e);
                 }
             }
+        } else {
+            EmoticonUtil.hideProgressDialog((CommonActivity) runnable.handler.callback.task.fragment.getHostActivity());
         }
     }
 }

@@ -115,10 +115,10 @@ final class ParseListTask extends AsyncTask {
 									+ (handler.mainFragment.items != null ? handler.mainFragment.items.size() : "null"));
 				}
 
-				// adapter.notifyItemRangeChanged(...) is chosen only when the old list held at least 2 items and
-				// appendMode is false. A first load or appendMode goes to adapter.notifyDataSetChanged().
+				// The old items were replaced, not extended, so a reload of a list that held at least 2
+				// items rebinds every row, as a first load or appendMode does.
 				if (startSize > 0 && !handler.appendMode) {
-					handler.mainFragment.adapter.notifyItemRangeChanged(startSize, handler.mainFragment.items.size());
+					handler.mainFragment.adapter.notifyDataSetChanged();
 				} else {
 					handler.mainFragment.adapter.notifyDataSetChanged();
 				}

@@ -633,13 +633,13 @@ public final class EmoticonUtil {
     }
 
     public static void copyFile(File source, File target) {
-        try {
-            InputStream fileInputStream = new FileInputStream(source);
-            OutputStream fileOutputStream = new FileOutputStream(target);
+        try (InputStream fileInputStream = new FileInputStream(source);
+             OutputStream fileOutputStream = new FileOutputStream(target)) {
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = fileInputStream.read(buffer);
-                // The loop stops on 0 or -1 from read; the streams are closed only on this path.
+                // The loop stops on 0 or -1 from read; the streams are also closed when a read or
+                // write throws.
                 if (read > 0) {
                     fileOutputStream.write(buffer, 0, read);
                 } else {

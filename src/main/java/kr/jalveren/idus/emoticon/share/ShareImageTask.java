@@ -98,7 +98,7 @@ final class ShareImageTask extends AsyncTask
                     if (file3.exists())
                         file3.delete();
                     EmoticonUtil.copyFile(file, file3);
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri contentUri2 = FileProvider.getUriForFile(this.params.context, "kr.jalveren.idus.emoticon", file3);
                         intent1.putExtra("android.intent.extra.STREAM", contentUri2);
                     } else {
@@ -112,7 +112,7 @@ final class ShareImageTask extends AsyncTask
                     // until the receiver reads it.
                     String s1 = (String) params.source;
                     File file1 = new File(s1);
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri contentUri1 = FileProvider.getUriForFile(this.params.context, "kr.jalveren.idus.emoticon", file1);
                         intent1.putExtra("android.intent.extra.STREAM", contentUri1);
                     } else {
@@ -139,7 +139,7 @@ final class ShareImageTask extends AsyncTask
                 // Quality 100 is the highest JPEG setting, so loss is kept as low as the format
                 // allows.
                 abitmap[0].compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(this.params.context, "kr.jalveren.idus.emoticon", outputFile);
                     intent1.putExtra("android.intent.extra.STREAM", contentUri);
                 } else {

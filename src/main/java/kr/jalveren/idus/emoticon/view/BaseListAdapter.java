@@ -44,10 +44,10 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
 	public final void replaceItems(ArrayList<T> values) {
 
 		try {
-			// If values is this adapter's own list, clear() empties it before addAll, leaving it
-			// empty. Failures are only logged.
+			// values is copied first, so it may be this adapter's own list. Failures are only logged.
+			ArrayList<T> copy = new ArrayList<T>(values);
 			this.items.clear();
-			this.items.addAll(values);
+			this.items.addAll(copy);
 			this.notifyDataSetChanged();
 		} catch (Exception ex) {
 			if(DebugLog.enabled) DebugLog.log(ex);
