@@ -145,7 +145,7 @@ public final class AndroidUtils {
         activity.getResources().getString(StringIds.sslErrorTitle),
         activity.getResources().getString(StringIds.sslErrorDesc),
         activity.getResources().getString(StringIds.ignore),
-        new SslProceedListener(handler),
+        new SslConfirmListener(handler),
         activity.getResources().getString(StringIds.cancle),
         new SslCancelListener(handler));
   }
@@ -219,18 +219,18 @@ public final class AndroidUtils {
   /**
    * 진행창을 띄우는 메소드. 본문이 비어 있으면 로딩 레이아웃을 표시한다.
    * @param context 컨텍스트.
-   * @param string 제목.
-   * @param string2 본문.
+   * @param title 제목.
+   * @param message 본문.
    * @return 해당 로딩창. 실패 시 null.
    */
-  public static ProgressDialog showProgressDialog(Context context, String string, String string2) {
+  public static ProgressDialog showProgressDialog(Context context, String title, String message) {
     ProgressDialog dialog = null;
     try {
       dialog = new ProgressDialog(context, StyleIds.TransparentProgressDialog);
   
       dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-      dialog.setTitle(string);
-      if ("".equals(string2)) {
+      dialog.setTitle(title);
+      if ("".equals(message)) {
         Activity activity = (Activity) context;
         LayoutInflater inflater =
             (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -239,7 +239,7 @@ public final class AndroidUtils {
   
         dialog.setView(view);
       } else {
-        dialog.setMessage(string2);
+        dialog.setMessage(message);
       }
       dialog.setCancelable(false);
   

@@ -8,7 +8,7 @@ import android.webkit.SslErrorHandler;
  * 
  *
  */
-final class SslProceedListener implements DialogInterface.OnClickListener{
+final class SslConfirmListener implements DialogInterface.OnClickListener{
   
   /**
    * SSL 핸들러.
@@ -20,7 +20,7 @@ final class SslProceedListener implements DialogInterface.OnClickListener{
    * 
    * @param handler
    */
-  SslProceedListener(SslErrorHandler handler) {
+  SslConfirmListener(SslErrorHandler handler) {
     this.handler = handler;
   }
 
