@@ -50,10 +50,10 @@ public abstract class DbAdapter
 		this.context = this.activity.getBaseContext();
 	}
 
-	public DbAdapter(Context paramContext)
+	public DbAdapter(Context context)
 	{
 		this.ready = true;
-		this.context = paramContext;
+		this.context = context;
 	}
 
 	private boolean isDatabaseOpen()
@@ -253,16 +253,16 @@ public abstract class DbAdapter
 	 * An empty name keeps the name set before. Returns null on failure, otherwise this, for
 	 * chaining.
 	 */
-	public final DbAdapter open(String paramString)
+	public final DbAdapter open(String name)
 	{
-		if (("".equals(paramString)))
-			paramString = DbAdapter.dbName;
+		if (("".equals(name)))
+			name = DbAdapter.dbName;
 
-		AppCommonSettingVar.dbName = paramString;
+		AppCommonSettingVar.dbName = name;
 		AppCommonSettingVar.dbVersion = 2;
-		DbAdapter.dbName = paramString;
+		DbAdapter.dbName = name;
 		DbAdapter.dbVersion = 2;
-		if(DebugLog.enabled) DebugLog.log(this, "ZalnoBexDbAdapter OpenDB " + paramString + ", DBVER "+2);
+		if(DebugLog.enabled) DebugLog.log(this, "ZalnoBexDbAdapter OpenDB " + name + ", DBVER "+2);
 
 		// 스키마 정보 로드하기
 		this.tables = loadSchema();
@@ -271,7 +271,7 @@ public abstract class DbAdapter
 		try
 		{
 			if(DebugLog.enabled) DebugLog.log(this,"SchDbAdapter  1 OpenDB " + isDatabaseOpen());
-			if(DebugLog.enabled) DebugLog.log(this,"SchDbAdapter  1 DBNAME " + paramString + ", DBVER "+2);
+			if(DebugLog.enabled) DebugLog.log(this,"SchDbAdapter  1 DBNAME " + name + ", DBVER "+2);
 			if (!isDatabaseOpen())
 			{
 				// An existing helper is reused, so a new name takes effect only after close()
@@ -309,13 +309,13 @@ public abstract class DbAdapter
 		return this;
 	}
 	/**
-	 * sQuery is the table name and selectionArg the WHERE clause; a null clause deletes every row.
+	 * tableName is the table and selectionArg the WHERE clause; a null clause deletes every row.
 	 */
-	public final void delete(String sQuery, String selectionArg)
+	public final void delete(String tableName, String selectionArg)
 	{
 		try
 		{
-			 this.database.delete(sQuery, selectionArg, null);
+			 this.database.delete(tableName, selectionArg, null);
 		}
 		catch (Exception e)
 		{

@@ -312,16 +312,16 @@ final class SmartTabIndicator extends LinearLayout {
 							(int) (positionOffset * Color.blue(nextColor) + (1f - positionOffset) * Color.blue(color)));
 				}
 				
-				float threshold;
+				float factor;
 				
 				View nextTitle = getChildAt(selectedPosition + 1);
 
-                threshold = interpolator.getLeftFactor(positionOffset);
+                factor = interpolator.getLeftFactor(positionOffset);
 				// A factor of 0 keeps the current tab's edge, and 1 lands on the next tab's edge.
-				left = (int) ((1.0f - threshold) * left + threshold * ViewUtils.getLeftEdge(nextTitle, indicatorWithoutPadding));
+				left = (int) ((1.0f - factor) * left + factor * ViewUtils.getLeftEdge(nextTitle, indicatorWithoutPadding));
 
-                threshold = interpolator.getRightFactor(positionOffset);
-                right = (int) ((1.0f - threshold) * right + threshold * ViewUtils.getRightEdge(nextTitle, indicatorWithoutPadding));
+                factor = interpolator.getRightFactor(positionOffset);
+                right = (int) ((1.0f - factor) * right + factor * ViewUtils.getRightEdge(nextTitle, indicatorWithoutPadding));
 
                 // The scaled thickness drives the vertical extent computed below.
                 // indicatorThickness stays unscaled.
@@ -331,40 +331,38 @@ final class SmartTabIndicator extends LinearLayout {
 			// A configured thickness of 0 skips the indicator entirely, whatever the scaled value
 			// is.
 			if (indicatorThickness > 0) {
-				float thicknessOffset;
-				// This local positionOffset shadows the field. Here it holds the rectangle's top,
-				// and thicknessOffset holds its bottom.
-				float positionOffset;
+				float bottom;
+				float top;
 
 				switch (indicatorGravity) {
 		    	case 1: // top
 					// Centered on y = indicatorThickness / 2. For example, thickness 4 gives 0 to
 					// 4.
-					thicknessOffset = (indicatorThickness / 2f);
-					positionOffset = (indicatorThickness / 2f);
-					positionOffset -= thickness / 2f;
-					thicknessOffset += thickness / 2f;
+					bottom = (indicatorThickness / 2f);
+					top = (indicatorThickness / 2f);
+					top -= thickness / 2f;
+					bottom += thickness / 2f;
 					break;
 				case 2: // center
 					// Centered vertically. For example, height 48 and thickness 4 give 22 to 26.
-					positionOffset = height / 2f;
-					positionOffset -= thickness / 2f;
-					thicknessOffset = height / 2f;
-					thicknessOffset += thickness / 2f;
+					top = height / 2f;
+					top -= thickness / 2f;
+					bottom = height / 2f;
+					bottom += thickness / 2f;
 					break;
 				default: // bottom
 					// For example, height 48 and thickness 4 give top 44 and bottom 48.
-					positionOffset = height - (indicatorThickness / 2f);
-					positionOffset -= thickness / 2f;
-					thicknessOffset = height - (indicatorThickness / 2f);
-					thicknessOffset += thickness / 2f;
+					top = height - (indicatorThickness / 2f);
+					top -= thickness / 2f;
+					bottom = height - (indicatorThickness / 2f);
+					bottom += thickness / 2f;
 					break;
 				}
 
 				// Draw the selection indicator.
 				indicatorPaint.setColor(color);
 
-                indicatorRect.set(left, positionOffset, right, thicknessOffset);
+                indicatorRect.set(left, top, right, bottom);
 
 				if (indicatorCornerRadius > 0) {
 					canvas.drawRoundRect(indicatorRect, indicatorCornerRadius, indicatorCornerRadius, indicatorPaint);
