@@ -2,7 +2,6 @@ package kr.zalnobex.me.commonlib.android.activity;
 
 import android.content.DialogInterface;
 
-import kr.zalnobex.me.commonlib.android.activity.marker.ActivityMarker;
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
 /**
@@ -21,10 +20,6 @@ final class FragmentExitListener implements DialogInterface.OnClickListener {
 
         try {
             synchronized (this) {
-
-                if (activity.holder != null) {
-                    ActivityMarker marker = activity.holder;
-                }
                 // loadingDialog still refers to this dialog, so finishWithResult() dismisses it
                 // again. A second dismiss() on a dismissed Dialog does nothing.
                 dialog.dismiss();

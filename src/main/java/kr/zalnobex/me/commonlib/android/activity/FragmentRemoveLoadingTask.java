@@ -18,11 +18,9 @@ final class FragmentRemoveLoadingTask implements Runnable {
 
         DebugLog.log("doRemoveLoading", "removeLoading");
 
-        ZalnoBexBaseFramentActivity act = this.activity;
-
         // removeLoading() also cancels queued runs of this task, so the dialog is not dismissed
         // again later.
-        act.removeLoading();
+        activity.removeLoading();
 
     }
 
