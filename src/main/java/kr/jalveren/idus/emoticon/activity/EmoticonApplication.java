@@ -24,18 +24,18 @@ import kr.jalveren.idus.emoticon.R;
 import kr.zalnobex.me.commonlib.android.activity.ZalnoBexBaseApplication;
 
 /**
- * Process-wide state: a lazily built analytics tracker, interstitial ad state, and the user token
- * and device id set by screens at runtime.
+ * Process-wide state: a lazily built analytics tracker, interstitial ad state, and the gift message
+ * and URL set by screens at runtime.
  */
 public class EmoticonApplication extends ZalnoBexBaseApplication {
     HashMap<Object, Tracker> trackers = new HashMap<Object, Tracker>();
     private boolean interstitialShown;
     private InterstitialAd interstitialAd;
-    private String userToken;
-    private String deviceId;
+    private String giftUrl;
+    private String giftMessage;
     @Override public final void clearContextCache() { super.clearContextCache();}
     public final void setInterstitialAd(InterstitialAd interstitialAd) { this.interstitialAd = interstitialAd;}
-    public final void setUserToken(String userToken) { this.userToken = userToken;}
+    public final void setGiftUrl(String giftUrl) { this.giftUrl = giftUrl;}
     public final void setInterstitialShown(boolean interstitialShown) {this.interstitialShown = interstitialShown;}
     private Tracker tracker;
     /**
@@ -50,9 +50,9 @@ public class EmoticonApplication extends ZalnoBexBaseApplication {
         }
         return tracker;
     }
-    public final void setGiftMessage(String deviceId) { this.deviceId = deviceId;}
-    public final String getUserToken() { return this.userToken; }
-    public final String getGiftMessage() { return this.deviceId; }
+    public final void setGiftMessage(String giftMessage) { this.giftMessage = giftMessage;}
+    public final String getGiftUrl() { return this.giftUrl; }
+    public final String getGiftMessage() { return this.giftMessage; }
     public final boolean isInterstitialShown() { return this.interstitialShown;}
     public final InterstitialAd getInterstitialAd() { return this.interstitialAd;}
     @Override

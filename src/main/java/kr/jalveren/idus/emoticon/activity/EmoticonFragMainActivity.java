@@ -74,8 +74,8 @@ public class EmoticonFragMainActivity extends CommonActivity {
     private SpaceItemDecoration gridDecoration;
     private boolean actResultPending;
 
-    void loadEmoticon(String n) {
-        new EmoticonLoadTask(this, n).execute();
+    void loadEmoticon(String uuid) {
+        new EmoticonLoadTask(this, uuid).execute();
     }
 
     private void showEmoticonDetail(EmoticonViewEvent event) {
@@ -203,9 +203,9 @@ public class EmoticonFragMainActivity extends CommonActivity {
         FixedFragmentStateAdapter<ViewPagerFragment> pagerAdapter = new MainFragmentAdapter(this,
                 getSupportFragmentManager(), maxViewPagerCnt);
         pagerAdapter.initPages();
-        MainTabTitleProvider tApadapter = new MainTabTitleProvider(this, pagerAdapter);
+        MainTabTitleProvider titleAdapter = new MainTabTitleProvider(this, pagerAdapter);
         viewPager.setInfinity(false);
-        viewPager.setAdapter(tApadapter);
+        viewPager.setAdapter(titleAdapter);
         viewPager.setPageMargin(1);
         viewPager.setOffscreenPageLimit(maxViewPagerCnt);
         viewPager.setCurrentItem(currentPos);
@@ -306,7 +306,7 @@ public class EmoticonFragMainActivity extends CommonActivity {
                     new IgnoreTouchListener(this));
         }
         GridLayoutManager manager = new GridLayoutManager(this, 4);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         manager.setReverseLayout(false);
         manager.setStackFromEnd(false);
         itemsRecyclerView.setLayoutManager(manager);
@@ -535,7 +535,7 @@ public class EmoticonFragMainActivity extends CommonActivity {
             if (((EmoticonApplication)getApplicationContext()).getGiftMessage() != null && !"".equals(((EmoticonApplication) getApplicationContext()).getGiftMessage())) {
                 EmoticonUtil.shareText(this, getResources().getString(R.string.SideMenu_Gift), "",
                         ((EmoticonApplication) getApplicationContext()).getGiftMessage(),
-                        ((EmoticonApplication) getApplicationContext()).getUserToken());
+                        ((EmoticonApplication) getApplicationContext()).getGiftUrl());
             } else {
                 EmoticonUtil.showProgressDialog(this);
                 String url = String.format("http://share-host.example/index.php/share/share_info?country=%s",
@@ -650,7 +650,6 @@ public class EmoticonFragMainActivity extends CommonActivity {
                 // The share button's content description carries its index as a decimal string,
                 // and that index picks the package in the current language row.
                 int btnIndex = Integer.parseInt(v.getContentDescription().toString());
-                String[][] packages = ShareConfig.SHARE_PACKAGES;
 
                 String fullPath = EmoticonUtil.buildCachedImagePath(this, currentItemPath);
                 File file = new File(fullPath.substring(0, fullPath.length() - 4) + ".jpg");

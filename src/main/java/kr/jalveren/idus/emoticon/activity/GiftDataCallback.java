@@ -27,8 +27,8 @@ final class GiftDataCallback implements Callback {
          if("success".equals(response.getString("state"))) {
             JSONObject items = response.getJSONObject("items");
             ((EmoticonApplication)this.activity.getApplicationContext()).setGiftMessage(items.getString("message"));
-            ((EmoticonApplication)this.activity.getApplicationContext()).setUserToken(items.getString("url"));
-            EmoticonUtil.shareText(this.activity, this.activity.getResources().getString(R.string.SideMenu_Gift), "", ((EmoticonApplication)this.activity.getApplicationContext()).getGiftMessage(), ((EmoticonApplication)this.activity.getApplicationContext()).getUserToken());
+            ((EmoticonApplication)this.activity.getApplicationContext()).setGiftUrl(items.getString("url"));
+            EmoticonUtil.shareText(this.activity, this.activity.getResources().getString(R.string.SideMenu_Gift), "", ((EmoticonApplication)this.activity.getApplicationContext()).getGiftMessage(), ((EmoticonApplication)this.activity.getApplicationContext()).getGiftUrl());
          }
       } catch (JSONException e) {
          if(DebugLog.enabled) {
