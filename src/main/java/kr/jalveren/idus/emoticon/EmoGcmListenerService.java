@@ -65,8 +65,8 @@ public class EmoGcmListenerService extends GcmListenerService {
 				if(msg != null && !"".equals(msg))
 				{
 					Context context = this.getBaseContext();
-					Intent volumeIntent = new Intent(context, EmoticonFragMainActivity.class);
-					PendingIntent launchIntent = PendingIntent.getActivity(context, 0, volumeIntent, PendingIntent.FLAG_ONE_SHOT);
+					Intent mainIntent = new Intent(context, EmoticonFragMainActivity.class);
+					PendingIntent launchIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_ONE_SHOT);
 
 					NotificationManager mgr = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
@@ -76,9 +76,9 @@ public class EmoGcmListenerService extends GcmListenerService {
 					mgr.cancel(notiId);
 
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-					builder.setContentTitle((CharSequence) context.getResources().getString(R.string.Main_Title));
+					builder.setContentTitle(context.getResources().getString(R.string.Main_Title));
 					builder.setContentText(msg).setSmallIcon(R.drawable.icon_notification_small)
-							.setTicker(context.getResources().getString(R.string.Main_Title) + "\n" + msg).setContentIntent(launchIntent).setDefaults(-1);
+							.setTicker(context.getResources().getString(R.string.Main_Title) + "\n" + msg).setContentIntent(launchIntent).setDefaults(NotificationCompat.DEFAULT_ALL);
 
 					mgr.notify(notiId, builder.build());
 				}

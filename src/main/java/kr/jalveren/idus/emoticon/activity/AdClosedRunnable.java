@@ -1,7 +1,5 @@
 package kr.jalveren.idus.emoticon.activity;
 
-import com.google.android.gms.ads.InterstitialAd;
-
 final class AdClosedRunnable implements Runnable {
     final InterstitialAdListener adListener;
     
@@ -10,7 +8,7 @@ final class AdClosedRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        ((EmoticonApplication) adListener.activity.getApplicationContext()).setInterstitialAd((InterstitialAd) null);
+        ((EmoticonApplication) adListener.activity.getApplicationContext()).setInterstitialAd(null);
         adListener.activity.loadInterstitialAd();
     }
 }

@@ -1,7 +1,6 @@
 package kr.jalveren.idus.emoticon.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -37,7 +36,7 @@ public class CommonActivity extends BaseActivity implements ViewHandler {
 	public CommonActivity() {
 		super();
 		// Created here so it is never null when onStopWork posts it or onStartWork removes it.
-		this.delayedAction = new CommonActivityRefresher(this);
+		this.delayedAction = new StopActionRunnable(this);
 	}
 
 	// Runs after the activity has stopped; when another app is in front, starts the floating service or shows the quick menu notification.
@@ -64,7 +63,7 @@ public class CommonActivity extends BaseActivity implements ViewHandler {
 				{
 					if(DebugLog.enabled) DebugLog.log(activity, "stopAction --------- true");
 					if(floatingOn && !floatingAutoStarted)
-						EmoticonUtil.showQuickMenuNotification((Context) activity);
+						EmoticonUtil.showQuickMenuNotification(activity);
 					activity.finishWithResult(-9999);
 				}
 			}
@@ -246,7 +245,7 @@ public class CommonActivity extends BaseActivity implements ViewHandler {
 			{
 				AdRequest adRequest = new AdRequest.Builder().build();
 				this.bottomAdView.loadAd(adRequest);
-				this.bottomAdView.setAdListener(new CommonAdListener2(this));
+				this.bottomAdView.setAdListener(new BottomAdListener(this));
 			}
 		} catch (Exception ex)
 		{

@@ -7,7 +7,7 @@ import android.view.View;
 import kr.jalveren.idus.emoticon.R;
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
-// Drag handler for the floating quick bar piece.
+// Drag handler for the floating icon.
 final class DragTouchListener implements View.OnTouchListener {
     final FloatingService service;
     private boolean moved;
@@ -19,11 +19,10 @@ final class DragTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         Point displaySize = new Point();
         service.windowManager.getDefaultDisplay().getSize(displaySize);
-        // Action codes: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE.
         switch (event.getAction()) {
             // Saves the icon's y and the finger's raw y, so each move is measured from the press
             // point rather than from the previous event.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 moved = false;
                 startY = service.iconLayoutParams.y;
                 startRawY = event.getRawY();
@@ -32,7 +31,7 @@ final class DragTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (DebugLog.enabled) {
                     DebugLog.log("FloatingService", "lowTouchListener ACTION_UP moveFlag " + moved);
                 }
@@ -69,7 +68,7 @@ final class DragTouchListener implements View.OnTouchListener {
                 } else {
                     break;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 moveDistance = (int) Math.abs(event.getRawY() - startRawY);
                 // Movement of 15 px or less is not a drag. For example, a 10 px wobble keeps the
                 // gesture a tap and clears isInitialized and isRecentShown.
@@ -101,7 +100,7 @@ final class DragTouchListener implements View.OnTouchListener {
         return false;
     }
 
-    DragTouchListener(FloatingService adView) {
-        this.service = adView;
+    DragTouchListener(FloatingService service) {
+        this.service = service;
     }
 }

@@ -29,7 +29,7 @@ final class DrawerCloseRunnable implements Runnable {
         service.isAdPending.set(false);
     }
 
-    DrawerCloseRunnable(FloatingService adView) {
-        this.service = adView;
+    DrawerCloseRunnable(FloatingService service) {
+        this.service = service;
     }
 }

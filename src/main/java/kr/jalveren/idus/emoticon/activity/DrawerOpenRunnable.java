@@ -18,7 +18,7 @@ final class DrawerOpenRunnable implements Runnable {
         service.isAdPending.set(true);
     }
 
-    DrawerOpenRunnable(FloatingService adView) {
-        this.service = adView;
+    DrawerOpenRunnable(FloatingService service) {
+        this.service = service;
     }
 }

@@ -24,7 +24,7 @@ final class DrawerScrollListener implements DrawerScrollCallback {
         }
     }
 
-    DrawerScrollListener(FloatingService adView) {
-        this.service = adView;
+    DrawerScrollListener(FloatingService service) {
+        this.service = service;
     }
 }

@@ -25,11 +25,9 @@ final class EmoticonAdapter extends BaseListAdapter {
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        RecyclerView.ViewHolder viewHolder;
         final Context context = viewGroup.getContext();
         final View viewContainer = LayoutInflater.from(context).inflate(R.layout.list_view_item, viewGroup, false);
-        viewHolder = new ImageItemViewHolder(viewContainer);
-        return viewHolder;
+        return new ImageItemViewHolder(viewContainer);
     }
 
     @Override

@@ -69,7 +69,7 @@ final class FloatingButtonClickListener implements View.OnClickListener {
         }
     }
 
-    FloatingButtonClickListener(FloatingService adView) {
-        this.service = adView;
+    FloatingButtonClickListener(FloatingService service) {
+        this.service = service;
     }
 }

@@ -132,9 +132,9 @@ public class FloatingService extends Service
 	WindowManager.LayoutParams mainLayoutParams, iconLayoutParams;
 	
 	private ScreenOnReceiver screenOnReceiver;
-	Runnable autoHideTask = new AdFallbackRunnable(this);
+	Runnable autoHideTask = new FacebookAdRetryRunnable(this);
 	private View.OnTouchListener iconTouchListener = new DragTouchListener(this);
-	private View.OnTouchListener hideTouchListener = new DragTouchListenerB(this);
+	private View.OnTouchListener hideTouchListener = new HideButtonTouchListener(this);
 	Runnable adRetryTask = new DrawerOpenRunnable(this);
 	Runnable adLoadTask = new DrawerCloseRunnable(this);
 	Runnable backgroundTask = new PeriodicCheckRunnable(this);
@@ -452,7 +452,7 @@ public class FloatingService extends Service
             	if (DebugLog.enabled) DebugLog.log(ex);
             }
                         
-            drawer.setOnDrawerScrollListener(new DrawerScrollListener2(this));
+            drawer.setOnDrawerScrollListener(new FloatingDrawerScrollListener(this));
             
             drawer.setOnDrawerOpenListener(new FloatingDrawerOpenListener(this));
             

@@ -87,7 +87,7 @@ final class LoadItemsTask extends AsyncTask {
         }
     }
 
-    LoadItemsTask(FloatingService adView) {
-        this.service = adView;
+    LoadItemsTask(FloatingService service) {
+        this.service = service;
     }
 }

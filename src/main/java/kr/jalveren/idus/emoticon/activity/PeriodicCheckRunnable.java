@@ -11,8 +11,8 @@ import kr.zalnobex.me.commonlib.android.util.DebugLog;
 final class PeriodicCheckRunnable implements Runnable {
     final FloatingService service;
 
-    PeriodicCheckRunnable(FloatingService adView) {
-        this.service = adView;
+    PeriodicCheckRunnable(FloatingService service) {
+        this.service = service;
     }
 
     @Override

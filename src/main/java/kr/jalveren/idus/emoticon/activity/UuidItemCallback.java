@@ -61,8 +61,8 @@ final class UuidItemCallback implements TypedCallback {
                         Locale.getDefault().getLanguage(), uuid), new UuidItemRequestHandler(this, service.getMainLooper()));
     }
 
-    UuidItemCallback(FloatingService adView, String str) {
-        this.service = adView;
-        this.uuid = str;
+    UuidItemCallback(FloatingService service, String uuid) {
+        this.service = service;
+        this.uuid = uuid;
     }
 }

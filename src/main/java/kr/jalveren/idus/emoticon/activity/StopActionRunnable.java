@@ -1,9 +1,9 @@
 package kr.jalveren.idus.emoticon.activity;
 
-final class CommonActivityRefresher implements Runnable {
+final class StopActionRunnable implements Runnable {
    final CommonActivity activity;
 
-   CommonActivityRefresher(CommonActivity activity) {
+   StopActionRunnable(CommonActivity activity) {
       this.activity = activity;
    }
 

@@ -5,11 +5,11 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Only calls through to onAdOpened. The activity reference is kept but not used.
  */
-final class CommonAdListener2 extends AdListener {
+final class BottomAdListener extends AdListener {
 
     final CommonActivity activity;
 
-    CommonAdListener2(CommonActivity owner) {
+    BottomAdListener(CommonActivity owner) {
         activity = owner;
     }
 

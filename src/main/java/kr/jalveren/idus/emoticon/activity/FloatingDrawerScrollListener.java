@@ -6,11 +6,11 @@ import kr.zalnobex.me.commonlib.android.view.DrawerScrollCallback;
 /**
  * Only logs scroll start and end. It changes no state.
  */
-final class DrawerScrollListener2 implements DrawerScrollCallback {
+final class FloatingDrawerScrollListener implements DrawerScrollCallback {
 
     final FloatingService service;
 
-    DrawerScrollListener2(FloatingService owner) {
+    FloatingDrawerScrollListener(FloatingService owner) {
         service = owner;
     }
 

@@ -3,11 +3,11 @@ package kr.jalveren.idus.emoticon.activity;
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
 // Loads the ad unless one is already shown, setting up the ad view first if there is none.
-final class AdFallbackRunnable implements Runnable {
+final class FacebookAdRetryRunnable implements Runnable {
     final FloatingService service;
 
-    AdFallbackRunnable(FloatingService adView) {
-        this.service = adView;
+    FacebookAdRetryRunnable(FloatingService service) {
+        this.service = service;
     }
 
     @Override
