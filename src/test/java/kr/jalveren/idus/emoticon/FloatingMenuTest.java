@@ -263,7 +263,7 @@ public class FloatingMenuTest {
                 (Class<AdListener>) Class.forName("kr.jalveren.idus.emoticon.activity.FacebookAdEventListener"),
                 ReflectionHelpers.ClassParameter.from(FloatingService.class, service));
         Handler handler = ReflectionHelpers.getField(service, "handler");
-        Runnable retry = ReflectionHelpers.getField(service, "autoHideTask");
+        Runnable retry = ReflectionHelpers.getField(service, "fbAdRetryTask");
         Ad ad = new Ad() { };
         Runnable error = () -> listener.onError(ad, new AdError(1001, "no fill"));
 

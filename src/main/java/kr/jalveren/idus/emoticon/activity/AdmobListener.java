@@ -64,10 +64,10 @@ final class AdmobListener extends AdListener {
             DebugLog.log("fbAdView setAdListener", "ggAdview setAdmobVisiable onAdOpened animateClose");
         }
 
-        // Opening the ad leaves isAdmobLoaded unchanged. It closes the drawer and moves adLoadTask
+        // Opening the ad leaves isAdmobLoaded unchanged. It closes the drawer and moves drawerCloseTask
         // to 300 ms from now, dropping any earlier pending run.
         service.drawer.animateClose();
-        service.handler.removeCallbacks(service.adLoadTask);
-        service.handler.postDelayed(service.adLoadTask, 300L);
+        service.handler.removeCallbacks(service.drawerCloseTask);
+        service.handler.postDelayed(service.drawerCloseTask, 300L);
     }
 }

@@ -36,23 +36,23 @@ final class DragTouchListener implements View.OnTouchListener {
                     DebugLog.log("FloatingService", "lowTouchListener ACTION_UP moveFlag " + moved);
                 }
                 if (DebugLog.enabled) {
-                    DebugLog.log("FloatingService", "lowTouchListener ACTION_UP isDrawAniStart " + service.isRecentShown);
+                    DebugLog.log("FloatingService", "lowTouchListener ACTION_UP isDrawAniStart " + service.isHandlingTap);
                 }
-                // Only a release with no drag counts as a tap, and only while isRecentShown is
+                // Only a release with no drag counts as a tap, and only while isHandlingTap is
                 // false. Each branch below clears the flag again before leaving.
-                if (!moved && !service.isRecentShown) {
-                    service.isRecentShown = true;
-                    service.isInitialized = true;
+                if (!moved && !service.isHandlingTap) {
+                    service.isHandlingTap = true;
+                    service.skipDrawerCallback = true;
                     if (service.drawer.isOpened()) {
                         if (DebugLog.enabled) {
                             DebugLog.log("FloatingService", "setOnTouchListener isOpened ");
                         }
                         service.drawer.animateClose();
-                        // Any pending ad load is dropped before the new one is posted, so repeated
+                        // Any pending drawerCloseTask is dropped before the new one is posted, so repeated
                         // taps leave one run scheduled 300 ms out.
-                        service.handler.removeCallbacks(service.adLoadTask);
-                        service.handler.postDelayed(service.adLoadTask, 300L);
-                        service.isRecentShown = false;
+                        service.handler.removeCallbacks(service.drawerCloseTask);
+                        service.handler.postDelayed(service.drawerCloseTask, 300L);
+                        service.isHandlingTap = false;
                         break;
                     } else {
                         if (DebugLog.enabled) {
@@ -60,9 +60,9 @@ final class DragTouchListener implements View.OnTouchListener {
                         }
                         service.floatingView.setVisibility(View.VISIBLE);
                         service.iconView.setVisibility(View.GONE);
-                        service.handler.removeCallbacks(service.adRetryTask);
-                        service.handler.postDelayed(service.adRetryTask, 100L);
-                        service.isRecentShown = false;
+                        service.handler.removeCallbacks(service.drawerOpenTask);
+                        service.handler.postDelayed(service.drawerOpenTask, 100L);
+                        service.isHandlingTap = false;
                         break;
                     }
                 } else {
@@ -71,7 +71,7 @@ final class DragTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 moveDistance = (int) Math.abs(event.getRawY() - startRawY);
                 // Movement of 15 px or less is not a drag. For example, a 10 px wobble keeps the
-                // gesture a tap and clears isInitialized and isRecentShown.
+                // gesture a tap and clears skipDrawerCallback and isHandlingTap.
                 if (moveDistance > 15) {
                     moved = true;
                     service.iconLayoutParams.y = startY + (int) (event.getRawY() - startRawY);
@@ -89,8 +89,8 @@ final class DragTouchListener implements View.OnTouchListener {
                     service.windowManager.updateViewLayout(service.floatingView, service.mainLayoutParams);
                     service.windowManager.updateViewLayout(service.iconView, service.iconLayoutParams);
                 } else {
-                    service.isInitialized = false;
-                    service.isRecentShown = false;
+                    service.skipDrawerCallback = false;
+                    service.isHandlingTap = false;
                     break;
                 }
                 break;

@@ -25,8 +25,8 @@ final class DrawerCloseRunnable implements Runnable {
             }
             service.iconView.setVisibility(View.VISIBLE);
         }
-        // Clearing isAdPending makes the next periodic check pause the ad view.
-        service.isAdPending.set(false);
+        // Clearing isQuickViewOn makes the next periodic check pause the ad view.
+        service.isQuickViewOn.set(false);
     }
 
     DrawerCloseRunnable(FloatingService service) {

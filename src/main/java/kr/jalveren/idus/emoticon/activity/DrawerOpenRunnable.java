@@ -14,8 +14,8 @@ final class DrawerOpenRunnable implements Runnable {
         // DrawerCloseRunnable restores quick_icon as the background.
         service.iconView.setBackgroundResource(android.R.color.transparent);
         service.drawer.animateOpen();
-        // While isAdPending is true, the periodic check resumes the ad view.
-        service.isAdPending.set(true);
+        // While isQuickViewOn is true, the periodic check resumes the ad view.
+        service.isQuickViewOn.set(true);
     }
 
     DrawerOpenRunnable(FloatingService service) {

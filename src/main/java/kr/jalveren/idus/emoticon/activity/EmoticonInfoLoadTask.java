@@ -40,8 +40,8 @@ final class EmoticonInfoLoadTask extends AsyncTask<String, Integer, EmoticonItem
                 if (jsonObject.has("state") && "success".equals(jsonObject.get("state"))) {
                     JSONArray jsonArray = jsonObject.getJSONArray("items");
                     if (jsonArray.length() > 0) {
-                        JSONObject newObject = jsonArray.getJSONObject(0);
-                        itemInfo = EmoticonUtil.insertTempEmoticon(owner.owner.service.getBaseContext(), newObject);
+                        JSONObject itemJson = jsonArray.getJSONObject(0);
+                        itemInfo = EmoticonUtil.insertTempEmoticon(owner.owner.service.getBaseContext(), itemJson);
                     }
                 }
             }
@@ -62,30 +62,30 @@ final class EmoticonInfoLoadTask extends AsyncTask<String, Integer, EmoticonItem
         try {
             if (itemInfo != null) {
                 owner.owner.service.selectedItem = itemInfo;
-                ArrayList<String> uuidList = new ArrayList<>();
+                ArrayList<String> adapterImages = new ArrayList<>();
                 for (int i = 0; i < itemInfo.getImages().length; i++) {
                     // Only the last path segment is tested. For example, "a/b/x_tab.png" is
                     // skipped. A path with no "/" is tested whole.
-                    String[] uuidAry = itemInfo.getImages()[i].split("/");
+                    String[] parts = itemInfo.getImages()[i].split("/");
                     // Tab images are not shown in the list
-                    if (uuidAry[uuidAry.length - 1].contains("tab")) {
+                    if (parts[parts.length - 1].contains("tab")) {
                         continue;
                     }
                     // selectedItem was set to itemInfo above, so this indexes the same images
                     // array.
-                    uuidList.add(owner.owner.service.selectedItem.getImages()[i]);
+                    adapterImages.add(owner.owner.service.selectedItem.getImages()[i]);
                 }
 
                 try {
                     // The first result creates and attaches the adapter and is the only one stored
-                    // in recentUuids. Later results only replace the adapter's items.
+                    // in itemImages. Later results only replace the adapter's items.
                     if (owner.owner.service.itemAdapter == null) {
-                        owner.owner.service.recentUuids = uuidList;
+                        owner.owner.service.itemImages = adapterImages;
                         owner.owner.service.itemAdapter = FloatingService.createItemAdapter(owner.owner.service,
-                            owner.owner.service.recentUuids);
+                            owner.owner.service.itemImages);
                         owner.owner.service.recyclerView.setAdapter(owner.owner.service.itemAdapter);
                     } else {
-                        owner.owner.service.itemAdapter.replaceItems(uuidList);
+                        owner.owner.service.itemAdapter.replaceItems(adapterImages);
                     }
                     owner.owner.service.progressBar.setVisibility(View.GONE);
                     owner.owner.service.recyclerView.setVisibility(View.VISIBLE);

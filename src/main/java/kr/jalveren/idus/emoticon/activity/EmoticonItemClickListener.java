@@ -18,10 +18,9 @@ final class EmoticonItemClickListener implements OnItemClickListener {
     @Override
     public final void onItemClick(View view) {
         try {
-            // A non-numeric description, an index outside itemPaths, or a non-String entry throws
-            // and is only logged.
-            final int tag = Integer.parseInt(view.getContentDescription().toString());
-            final String info = (String) adapter.activity.itemPaths.get(tag);
+            // A non-numeric description or an index outside itemPaths throws and is only logged.
+            final int position = Integer.parseInt(view.getContentDescription().toString());
+            final String info = adapter.activity.itemPaths.get(position);
             if (DebugLog.DEBUG)
                 DebugLog.log("setOnBindViewHolder", "info " + info);
 
@@ -30,7 +29,7 @@ final class EmoticonItemClickListener implements OnItemClickListener {
             if (!"".equals(info)) {
                 if (!adapter.activity.isViewDetail) {
                     adapter.activity.isImageLoading = false;
-                    adapter.activity.itemPosition = tag;
+                    adapter.activity.itemPosition = position;
                     adapter.activity.showDetailImage(info);
                 }
             }

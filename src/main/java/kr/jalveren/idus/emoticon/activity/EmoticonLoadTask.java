@@ -13,9 +13,9 @@ final class EmoticonLoadTask extends AsyncTask<Void, String, Void> {
 
     final String uuid;
 
-    EmoticonLoadTask(EmoticonFragMainActivity emoticonFragMainActivity, String str) {
+    EmoticonLoadTask(EmoticonFragMainActivity emoticonFragMainActivity, String uuid) {
         activity = emoticonFragMainActivity;
-        uuid = str;
+        this.uuid = uuid;
     }
 
     /**

@@ -13,11 +13,11 @@ final class FacebookAdRetryRunnable implements Runnable {
     @Override
     public final void run() {
         if (DebugLog.enabled) {
-            DebugLog.log("fbAdView setAdListener", "fbAdView loadAd aBoolean " + service.isAdLoading.get());
+            DebugLog.log("fbAdView setAdListener", "fbAdView loadAd aBoolean " + service.isFacebookAdShown.get());
         }
-        // Nothing happens while isAdLoading is true. The first run builds the ad view, and later
+        // Nothing happens while isFacebookAdShown is true. The first run builds the ad view, and later
         // runs reload the existing one.
-        if (!service.isAdLoading.get()) {
+        if (!service.isFacebookAdShown.get()) {
             if (service.fbAdView == null) {
                 service.setupFacebookAd();
             } else {

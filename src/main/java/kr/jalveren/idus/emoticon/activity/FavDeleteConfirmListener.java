@@ -20,7 +20,7 @@ final class FavDeleteConfirmListener implements DialogInterface.OnClickListener 
       int position = Integer.parseInt(this.view.getTag().toString());
       // The item is read before it is removed so it can be queued in pendingItems. Its database
       // row is deleted only when the order is saved.
-      EmoticonItemInfo info = (EmoticonItemInfo)this.parentListener.adapter.activity.items.get(position);
+      EmoticonItemInfo info = this.parentListener.adapter.activity.items.get(position);
       this.parentListener.adapter.activity.markModified();
       this.parentListener.adapter.activity.items.remove(position);
       this.parentListener.adapter.activity.pendingItems.add(info);

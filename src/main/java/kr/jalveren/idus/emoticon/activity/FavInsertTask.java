@@ -100,8 +100,8 @@ final class FavInsertTask extends AsyncTask<Void, String, Void> {
      * errors.
      */
     @Override
-    protected final void onPostExecute(Void Void) {
-        super.onPostExecute(Void);
+    protected final void onPostExecute(Void result) {
+        super.onPostExecute(result);
         EventReload event = new EventReload(MainListType.Fav);
         EventBus.getDefault().post(event);
     }

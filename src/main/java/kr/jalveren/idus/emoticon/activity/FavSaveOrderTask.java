@@ -2,7 +2,6 @@ package kr.jalveren.idus.emoticon.activity;
 
 import android.os.AsyncTask;
 
-import kr.jalveren.idus.emoticon.data.EmoticonItemInfo;
 import kr.jalveren.idus.emoticon.share.EmoticonDatabaseHelper;
 import kr.jalveren.idus.emoticon.share.EmoticonUtil;
 import kr.zalnobex.me.commonlib.android.db.DbAdapter;
@@ -26,7 +25,7 @@ final class FavSaveOrderTask extends AsyncTask {
          db.getDatabase().beginTransaction();
          for(int i = 0; i < activity.pendingItems.size(); i++) {
             db.getDatabase().delete("FAV_TABLE", "uuid=?",
-                  new String[] {String.valueOf(((EmoticonItemInfo)activity.pendingItems.get(i)).getUuid())});
+                  new String[] {String.valueOf(activity.pendingItems.get(i).getUuid())});
          }
 
          // the first item gets the highest index
@@ -35,7 +34,7 @@ final class FavSaveOrderTask extends AsyncTask {
             // "00001". Padding keeps string order equal to numeric order up to 99999.
             db.getDatabase().execSQL("UPDATE FAV_TABLE SET fav_index=? WHERE uuid=?",
                   new Object[] {String.format("%05d", Integer.valueOf(activity.items.size() - i)),
-                        String.valueOf(((EmoticonItemInfo)activity.items.get(i)).getUuid())});
+                        String.valueOf(activity.items.get(i).getUuid())});
          }
 
          db.getDatabase().setTransactionSuccessful();
@@ -72,7 +71,7 @@ final class FavSaveOrderTask extends AsyncTask {
 
    @Override
    protected final void onPostExecute(Object result) {
-      super.onPostExecute((Void)result);
+      super.onPostExecute(result);
       EmoticonUtil.hideProgressDialog(activity);
       // The activity finishes whether or not saving succeeded.
       activity.finish();

@@ -55,7 +55,7 @@ final class FavoriteLoadTask extends AsyncTask<Object, Integer, ArrayList<Emotic
             return;
          }
 
-         Toast.makeText(this.activity, R.string.Favorite_NoItem, 0).show();
+         Toast.makeText(this.activity, R.string.Favorite_NoItem, Toast.LENGTH_SHORT).show();
       } catch (Exception e) {
          if(DebugLog.enabled) {
             DebugLog.logException(e);

@@ -55,12 +55,12 @@ final class FloatingButtonClickListener implements View.OnClickListener {
         }
         if (AndroidUtils.isViewTagEqual(view, "close")) {
             try {
-                // Opens DialogActivity, closes the drawer and schedules an ad load 300 ms later,
-                // dropping any earlier pending load.
+                // Opens DialogActivity, closes the drawer and schedules drawerCloseTask 300 ms later,
+                // dropping any earlier pending run.
                 FloatingService.launchActivity(service, DialogActivity.class);
                 service.drawer.animateClose();
-                service.handler.removeCallbacks(service.adLoadTask);
-                service.handler.postDelayed(service.adLoadTask, 300L);
+                service.handler.removeCallbacks(service.drawerCloseTask);
+                service.handler.postDelayed(service.drawerCloseTask, 300L);
             } catch (Exception e2) {
                 if (DebugLog.enabled) {
                     DebugLog.log(e2);

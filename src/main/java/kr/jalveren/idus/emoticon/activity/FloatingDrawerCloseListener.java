@@ -21,7 +21,7 @@ final class FloatingDrawerCloseListener implements DrawerCloseCallback {
     @Override
     public final void onDrawerClosed() {
         if (DebugLog.enabled) {
-            DebugLog.log("FloatingService", "OnDrawerCloseListener xhd onDrawerClosed isTouchMoveFlag " + service.isInitialized);
+            DebugLog.log("FloatingService", "OnDrawerCloseListener xhd onDrawerClosed isTouchMoveFlag " + service.skipDrawerCallback);
         }
 
         Point point = new Point();
@@ -32,7 +32,7 @@ final class FloatingDrawerCloseListener implements DrawerCloseCallback {
 
         // Unless a tap set the flag, this restores quick_icon and hides the floating view. A set
         // flag is cleared, so it affects only one callback.
-        if (!service.isInitialized) {
+        if (!service.skipDrawerCallback) {
             try {
                 service.iconView.setBackgroundResource(R.drawable.quick_icon);
                 service.floatingView.setVisibility(View.GONE);
@@ -42,7 +42,7 @@ final class FloatingDrawerCloseListener implements DrawerCloseCallback {
                 }
             }
         } else {
-            service.isInitialized = false;
+            service.skipDrawerCallback = false;
         }
 
         if (DebugLog.enabled) {

@@ -24,10 +24,10 @@ final class FloatingDrawerOpenListener implements DrawerOpenCallback {
         service.windowManager.updateViewLayout(service.iconView, service.iconLayoutParams);
 
         // A set flag is consumed here and the icon background is left unchanged.
-        if (!service.isInitialized) {
+        if (!service.skipDrawerCallback) {
             service.iconView.setBackgroundResource(android.R.color.transparent);
         } else {
-            service.isInitialized = false;
+            service.skipDrawerCallback = false;
         }
     }
 }

@@ -60,25 +60,25 @@ public class FloatingService extends Service
 	
 	private GridLayoutManager layoutManager;
 	
-	String[] titles;
+	String[] targetPackages;
 	ArrayList<EmoticonItemInfo> emoticonItems;
-	ArrayList<String> recentUuids, downloadedUuids;
+	ArrayList<String> itemImages, recentImages;
 	
 	BaseListAdapter<String, ImageItemViewHolder> itemAdapter;
 	
-	boolean isInitialized, isServiceActive, isPaused;
+	boolean skipDrawerCallback, isServiceActive, isInTargetApp;
 	private boolean isBackgroundInit;
-	boolean isRecentShown;
+	boolean isHandlingTap;
 	
 	/**
 	 * -1 means no emoticon set is selected; buildQuickBar then selects index 0.
 	 */
 	int selectedIndex;
 	
-	protected final AtomicBoolean isReady = new AtomicBoolean();
+	protected final AtomicBoolean isScreenOn = new AtomicBoolean();
 	
-	protected final AtomicBoolean isAdLoading = new AtomicBoolean();
-	protected final AtomicBoolean isAdPending = new AtomicBoolean();
+	protected final AtomicBoolean isFacebookAdShown = new AtomicBoolean();
+	protected final AtomicBoolean isQuickViewOn = new AtomicBoolean();
 	protected final AtomicBoolean isAdmobLoaded = new AtomicBoolean();
 	/**
 	 * Stage of the AdMob banner, held in admobState; onCreate resets it to none.
@@ -93,7 +93,7 @@ public class FloatingService extends Service
 	protected GgAdmobState admobState;
 	AdRequest adRequest;
 	
-	final protected int[] sizeSteps = {5, 10, 15, 20, 25, 30};
+	final protected int[] retryDelayMinutes = {5, 10, 15, 20, 25, 30};
 	final protected int delayMillis = 2000;
 	
 	/**
@@ -107,7 +107,7 @@ public class FloatingService extends Service
 	protected AdView fbAdView;
 	protected com.google.android.gms.ads.AdView ggAdView;
 	
-	protected boolean isAdVisible;
+	protected boolean isAdmobVisible;
 	
 	Handler handler;
 	
@@ -122,7 +122,7 @@ public class FloatingService extends Service
 	private Button hideButton;
 	private Button closeButton;
 	
-	String currentUuid, lastUuid;
+	String currentUuid, lastImagePath;
 	
 	View floatingView;
 	WindowManager windowManager;
@@ -132,11 +132,11 @@ public class FloatingService extends Service
 	WindowManager.LayoutParams mainLayoutParams, iconLayoutParams;
 	
 	private ScreenOnReceiver screenOnReceiver;
-	Runnable autoHideTask = new FacebookAdRetryRunnable(this);
+	Runnable fbAdRetryTask = new FacebookAdRetryRunnable(this);
 	private View.OnTouchListener iconTouchListener = new DragTouchListener(this);
 	private View.OnTouchListener hideTouchListener = new HideButtonTouchListener(this);
-	Runnable adRetryTask = new DrawerOpenRunnable(this);
-	Runnable adLoadTask = new DrawerCloseRunnable(this);
+	Runnable drawerOpenTask = new DrawerOpenRunnable(this);
+	Runnable drawerCloseTask = new DrawerCloseRunnable(this);
 	Runnable backgroundTask = new PeriodicCheckRunnable(this);
 	View.OnClickListener clickListener = new FloatingButtonClickListener(this);
 	
@@ -180,11 +180,11 @@ public class FloatingService extends Service
         // Built in onCreate, which runs on the main thread, so the posted tasks run there too.
         handler = new Handler();
         
-        isInitialized = false;
+        skipDrawerCallback = false;
         isServiceActive = true;
         isBackgroundInit = false;
-        isPaused = false;
-        isAdVisible = false;
+        isInTargetApp = false;
+        isAdmobVisible = false;
         
         selectedIndex = -1;
         
@@ -230,7 +230,7 @@ public class FloatingService extends Service
     		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
     		
             currentUuid = "";
-            lastUuid = "";
+            lastImagePath = "";
             
             // Inflated with no parent; the window's size and position come from mainLayoutParams
             // when the view is added.
@@ -371,7 +371,7 @@ public class FloatingService extends Service
     		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
     		
             currentUuid = "";
-            lastUuid = "";
+            lastImagePath = "";
             
     		floatingView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.floating_view, null, false);
             
@@ -465,9 +465,9 @@ public class FloatingService extends Service
         // already started a request.
         admobState = GgAdmobState.none;
         
-    	isAdLoading.set(false);
-        isReady.set(true);
-        isAdPending.set(false);
+    	isFacebookAdShown.set(false);
+        isScreenOn.set(true);
+        isQuickViewOn.set(false);
         isAdmobLoaded.set(false);
         
     	screenOnReceiver = new ScreenOnReceiver();// 생성 
@@ -539,7 +539,7 @@ public class FloatingService extends Service
         
         if (DebugLog.enabled) DebugLog.log(this, "setAdListener backgroundTaskInfo onDestroy called removeCallbacks isBackgroundInit " + isBackgroundInit);
         handler.removeCallbacks(backgroundTask);
-        handler.removeCallbacks(autoHideTask);
+        handler.removeCallbacks(fbAdRetryTask);
         
         // Pairs with registerReceiver in onCreate. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
@@ -562,9 +562,9 @@ public class FloatingService extends Service
 	{
 		try
 		{
-			isAdLoading.set(false);
-			// Stops a pending auto-hide from firing while a new ad is loading.
-			handler.removeCallbacks(autoHideTask);
+			isFacebookAdShown.set(false);
+			// Stops a pending retry from firing while a new ad is loading.
+			handler.removeCallbacks(fbAdRetryTask);
 			
 			fbAdView = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 			
@@ -585,7 +585,7 @@ public class FloatingService extends Service
 	}
 	
 	/**
-	 * Shows the progress bar and hides the grid until EmoticonLoadCallback runs. The uuid is
+	 * Shows the progress bar and hides the grid until UuidItemCallback runs. The uuid is
 	 * handed to the callback together with the request.
 	 */
 	final void loadEmoticonItems(String uuid)
@@ -639,10 +639,10 @@ public class FloatingService extends Service
 		{
 			service.floatingView.findViewById(R.id.activityLayout).setVisibility(View.GONE);
 			// Set before any load, so it stays true even if the load below throws.
-			service.isAdVisible = true;
+			service.isAdmobVisible = true;
 			
 			// On the first call the AdMob view is taken from the layout and a first load is
-			// started. AdmobLoadCheckTask runs 2 seconds later.
+			// started. FloatingResumeRunnable runs 2 seconds later.
 			if (service.ggAdView == null)
 			{
 				service.admobState = GgAdmobState.init;

@@ -58,32 +58,32 @@ final class FloatingTouchListener implements View.OnTouchListener {
 
             } else {
                // Small moves clear both flags, so the release can still be handled as a tap.
-               service.isInitialized = false;
-               service.isRecentShown = false;
+               service.skipDrawerCallback = false;
+               service.isHandlingTap = false;
             }
             break;
          case MotionEvent.ACTION_UP:
-            // isRecentShown blocks a second tap while one is being handled, and both branches
+            // isHandlingTap blocks a second tap while one is being handled, and both branches
             // clear it again. Removing the callback before posting leaves only one pending run.
-            if (!moved && !service.isRecentShown) {
-               service.isRecentShown = true;
-               service.isInitialized = true;
+            if (!moved && !service.isHandlingTap) {
+               service.isHandlingTap = true;
+               service.skipDrawerCallback = true;
                if (service.drawer.isOpened()) {
                   if (DebugLog.enabled) {
                      DebugLog.log("FloatingService", "setOnTouchListener isOpened ");
                   }
                   service.drawer.close();
-                  service.handler.removeCallbacks(service.adLoadTask);
-                  service.handler.postDelayed(service.adLoadTask, 300L);
-                  service.isRecentShown = false;
+                  service.handler.removeCallbacks(service.drawerCloseTask);
+                  service.handler.postDelayed(service.drawerCloseTask, 300L);
+                  service.isHandlingTap = false;
                } else {
                   if (DebugLog.enabled) {
                      DebugLog.log("FloatingService", "setOnTouchListener ! isOpened");
                   }
                   service.floatingView.setVisibility(View.VISIBLE);
-                  service.handler.removeCallbacks(service.adRetryTask);
-                  service.handler.postDelayed(service.adRetryTask, 100L);
-                  service.isRecentShown = false;
+                  service.handler.removeCallbacks(service.drawerOpenTask);
+                  service.handler.postDelayed(service.drawerOpenTask, 100L);
+                  service.isHandlingTap = false;
                }
             }
             break;

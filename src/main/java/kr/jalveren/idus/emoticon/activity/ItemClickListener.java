@@ -25,7 +25,7 @@ final class ItemClickListener implements OnItemClickListener {
         try {
             // Makes the next drawer open or close callback clear the flag instead of changing the
             // icon or hiding the floating view.
-            owner.service.isInitialized = true;
+            owner.service.skipDrawerCallback = true;
 
             String imageUrl = view.getContentDescription().toString();
             if (DebugLog.enabled) {
@@ -36,11 +36,11 @@ final class ItemClickListener implements OnItemClickListener {
             String topPackString = EmoticonUtil.getTopPackageName(owner.service.getBaseContext());
             // The top package is passed on only if it is one of the known targets
             for (int i = 0; i < 4; i++) {
-                if (owner.service.titles[i].equals(topPackString)) {
+                if (owner.service.targetPackages[i].equals(topPackString)) {
                     isPackage = true;
                 }
             }
-            // Only the first four titles are compared, so titles needs at least four entries. Any
+            // Only the first four targetPackages are compared, so it needs at least four entries. Any
             // other top package becomes the empty string, which ImageCheckLoadingListener treats
             // as no target.
             String packString;
@@ -55,11 +55,11 @@ final class ItemClickListener implements OnItemClickListener {
 
             // An empty description opens nothing, but the time record below is still written.
             if (!"".equals(imageUrl)) {
-                owner.service.lastUuid = EmoticonUtil.buildCachedImagePath(
+                owner.service.lastImagePath = EmoticonUtil.buildCachedImagePath(
                     owner.service.getApplicationContext(), imageUrl);
 
                 Intent intent = new Intent(owner.service.getApplicationContext(), ImageCheckActivity.class);
-                intent.putExtra("PATH", owner.service.lastUuid);
+                intent.putExtra("PATH", owner.service.lastImagePath);
                 intent.putExtra("URLSTR", imageUrl);
                 intent.putExtra("packString", packString);
                 // A one-shot pending intent can be sent only once, so a new one is built on every
@@ -70,9 +70,9 @@ final class ItemClickListener implements OnItemClickListener {
                 pendingIntent.send();
 
                 owner.service.drawer.animateClose();
-                owner.service.handler.removeCallbacks(owner.service.adLoadTask);
-                // Removing first leaves a single pending ad load, 300 ms from now.
-                owner.service.handler.postDelayed(owner.service.adLoadTask, 300);
+                owner.service.handler.removeCallbacks(owner.service.drawerCloseTask);
+                // Removing first leaves a single pending drawerCloseTask, 300 ms from now.
+                owner.service.handler.postDelayed(owner.service.drawerCloseTask, 300);
 
                 EmoticonUtil.sendAnalyticsEvent(owner.service.getApplicationContext(), "아이템-클릭-퀵뷰",
                     owner.service.selectedItem.getUuid(), imageUrl);

@@ -23,11 +23,11 @@ final class PeriodicCheckRunnable implements Runnable {
         }
         // A missing ACTION_SCREEN_ON value counts as the screen being on.
         if (service.preferences.getBoolean("ACTION_SCREEN_ON", true)) {
-            service.isReady.set(true);
-            // The ad view is resumed only when no load is running and isAdPending is true;
+            service.isScreenOn.set(true);
+            // The ad view is resumed only when no Facebook ad is shown and isQuickViewOn is true;
             // otherwise it is paused. admobState records the last call, so each resume or pause is
             // issued once per change.
-            if (!service.isAdLoading.get() && service.isAdPending.get()) {
+            if (!service.isFacebookAdShown.get() && service.isQuickViewOn.get()) {
                 if (service.ggAdView == null || service.admobState == FloatingService.GgAdmobState.resume) {
                 } else {
                     if (DebugLog.enabled) {
@@ -45,7 +45,7 @@ final class PeriodicCheckRunnable implements Runnable {
                 service.admobState = FloatingService.GgAdmobState.pause;
             }
         } else {
-            service.isReady.set(false);
+            service.isScreenOn.set(false);
             if (service.ggAdView == null || service.admobState == FloatingService.GgAdmobState.pause) {
             } else {
                 if (DebugLog.enabled) {
@@ -60,19 +60,19 @@ final class PeriodicCheckRunnable implements Runnable {
             intent.addCategory("android.intent.category.HOME");
             // The list is built once, so the home package is resolved only on that first pass.
             // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-            if (service.titles == null) {
-                service.titles = new String[5];
+            if (service.targetPackages == null) {
+                service.targetPackages = new String[5];
                 // The current home launcher counts as a supported app too.
                 String homePkg = service.getPackageManager().resolveActivity(intent, 65536).activityInfo.packageName;
-                service.titles[0] = "com.kakao.talk";
-                service.titles[1] = "jp.naver.line.android";
-                service.titles[2] = "com.facebook.orca";
-                service.titles[3] = "com.whatsapp";
-                service.titles[4] = homePkg;
+                service.targetPackages[0] = "com.kakao.talk";
+                service.targetPackages[1] = "jp.naver.line.android";
+                service.targetPackages[2] = "com.facebook.orca";
+                service.targetPackages[3] = "com.whatsapp";
+                service.targetPackages[4] = homePkg;
             }
             String topPackageName = EmoticonUtil.getTopPackageName(service.getBaseContext());
             boolean isVisible = false;
-            String[] titles = service.titles;
+            String[] titles = service.targetPackages;
             int length = titles.length;
             int i = 0;
             // Calls equals on each list entry, so a null top package simply finds no match.
@@ -87,23 +87,23 @@ final class PeriodicCheckRunnable implements Runnable {
                 i++;
             }
             if (isVisible) {
-                // isPaused makes this run once on entering a listed app, not on every tick, so a
+                // isInTargetApp makes this run once on entering a listed app, not on every tick, so a
                 // bar the user opened is not hidden again.
-                if (!service.isPaused) {
+                if (!service.isInTargetApp) {
                     service.iconView.setVisibility(View.VISIBLE);
                     service.floatingView.setVisibility(View.GONE);
-                    service.isPaused = true;
+                    service.isInTargetApp = true;
                 }
             } else {
                 // Outside the listed apps, both views are hidden and the drawer is closed.
                 service.iconView.setVisibility(View.GONE);
                 service.floatingView.setVisibility(View.GONE);
                 service.drawer.close();
-                service.isPaused = false;
+                service.isInTargetApp = false;
             }
             if (service.isServiceActive) {
                 // Re-check sooner while the screen is on.
-                service.handler.postDelayed(service.backgroundTask, service.isReady.get() ? 2000L : 6000L);
+                service.handler.postDelayed(service.backgroundTask, service.isScreenOn.get() ? 2000L : 6000L);
                 return;
             }
             return;

@@ -64,11 +64,11 @@ final class RecentItemsLoadTask extends AsyncTask {
                     for (int i = 0; i < items.size(); i++) {
                         adapterImages.add(items.get(i).getMainImage());
                     }
-                    // The first load creates the adapter over a list stored in downloadedUuids.
+                    // The first load creates the adapter over a list stored in recentImages.
                     // Later loads only swap items through setItems.
                     if (parent.service.itemAdapter == null) {
-                        parent.service.downloadedUuids = adapterImages;
-                        parent.service.itemAdapter = FloatingService.createItemAdapter(parent.service, parent.service.downloadedUuids);
+                        parent.service.recentImages = adapterImages;
+                        parent.service.itemAdapter = FloatingService.createItemAdapter(parent.service, parent.service.recentImages);
                         parent.service.recyclerView.setAdapter(parent.service.itemAdapter);
                         return;
                     }

@@ -34,11 +34,11 @@ final class UuidItemCallback implements TypedCallback {
                 }
             }
             try {
-                // The first load creates the adapter over a list stored in recentUuids. Later
+                // The first load creates the adapter over a list stored in itemImages. Later
                 // loads swap items through setItems.
                 if (service.itemAdapter == null) {
-                    service.recentUuids = adapterImages;
-                    service.itemAdapter = FloatingService.createItemAdapter(service, service.recentUuids);
+                    service.itemImages = adapterImages;
+                    service.itemAdapter = FloatingService.createItemAdapter(service, service.itemImages);
                     service.recyclerView.setAdapter(service.itemAdapter);
                 } else {
                     service.itemAdapter.replaceItems(adapterImages);
