@@ -601,7 +601,7 @@ public class EmoticonFragMainActivity extends CommonActivity {
                                     if (DebugLog.enabled)
                                         DebugLog.log("actResume", "InterstitialAd interstitial.show() run " + ((EmoticonApplication)getApplicationContext()).getInterstitialAd().isLoaded());
                                     ((EmoticonApplication)getApplicationContext()).getInterstitialAd().show();
-                                    loadingHandler.postDelayed(new ShowLoadingRunnable(
+                                    loadingHandler.postDelayed(new ShowAdThenLoadRunnable(
                                             this, fileName), 200);
                                 } else {
                                     loadEmoticon(fileName);

@@ -36,7 +36,7 @@ final class EmoticonInfoCallback implements TypedCallback {
             String url = String.format("http://items.example/index.php/api/get_item?country=%s&uuid=%s", Locale.getDefault().getLanguage(), task.uuid);
 
             // The response handler is built with the activity's main looper.
-            new EmoticonApiClient().newInstance().get(url, new ItemInfoResponseHandler2(this, task.activity.getMainLooper()));
+            new EmoticonApiClient().newInstance().get(url, new EmoticonInfoResponseHandler(this, task.activity.getMainLooper()));
         }
     }
 }

@@ -13,14 +13,14 @@ import org.json.JSONObject;
 final class EmoticonShareCallback extends JsonResponseHandler {
    final EmoticonFragMainActivity activity;
    final String fileName;
-   final String shareUrl;
+   final String sharePackage;
    final boolean isLaunchLine;
 
-   EmoticonShareCallback(EmoticonFragMainActivity activity, Looper looper, String fileName, String shareUrl, boolean isLaunchLine) {
+   EmoticonShareCallback(EmoticonFragMainActivity activity, Looper looper, String fileName, String sharePackage, boolean isLaunchLine) {
       super(looper);
       this.activity = activity;
       this.fileName = fileName;
-      this.shareUrl = shareUrl;
+      this.sharePackage = sharePackage;
       this.isLaunchLine = isLaunchLine;
    }
 
@@ -35,7 +35,7 @@ final class EmoticonShareCallback extends JsonResponseHandler {
       }
 
       File jpegFile = new File(this.fileName.substring(0, this.fileName.length() - 4) + ".jpg");
-      EmoticonUtil.shareEmoticon(this.activity, this.shareUrl, jpegFile, true, this.activity.currentItemPath, false, this.isLaunchLine);
+      EmoticonUtil.shareEmoticon(this.activity, this.sharePackage, jpegFile, true, this.activity.currentItemPath, false, this.isLaunchLine);
       this.activity.finish();
    }
 
@@ -61,7 +61,7 @@ final class EmoticonShareCallback extends JsonResponseHandler {
             }
 
             File jpegFile = new File(this.fileName.substring(0, this.fileName.length() - 4) + ".jpg");
-            EmoticonUtil.shareEmoticon(this.activity, this.shareUrl, jpegFile, true, this.activity.currentItemPath, true, this.isLaunchLine);
+            EmoticonUtil.shareEmoticon(this.activity, this.sharePackage, jpegFile, true, this.activity.currentItemPath, true, this.isLaunchLine);
             this.activity.finish();
          }
       } catch (Exception e) {
@@ -80,7 +80,7 @@ final class EmoticonShareCallback extends JsonResponseHandler {
          }
 
          File jpegFile = new File(this.fileName.substring(0, this.fileName.length() - 4) + ".jpg");
-         EmoticonUtil.shareEmoticon(this.activity, this.shareUrl, jpegFile, true, this.activity.currentItemPath, false, this.isLaunchLine);
+         EmoticonUtil.shareEmoticon(this.activity, this.sharePackage, jpegFile, true, this.activity.currentItemPath, false, this.isLaunchLine);
          this.activity.finish();
       }
 

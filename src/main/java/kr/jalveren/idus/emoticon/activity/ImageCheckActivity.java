@@ -47,7 +47,7 @@ public class ImageCheckActivity extends CommonActivity {
     /**
      * Consumes the ready flag, so a second load completion does not share again.
      */
-    static void startImageCheck(ImageCheckActivity activity) {
+    static void clearReady(ImageCheckActivity activity) {
         activity.ready = false;
     }
 
@@ -194,7 +194,7 @@ public class ImageCheckActivity extends CommonActivity {
                 // For the "ko" language and this package, a server check runs first behind a
                 // progress dialog and the callback shares; otherwise sharing happens directly.
                 if ("ko".equals(language) && pName.equals("com.kakao.talk")) {
-                    EmoticonUtil.showProgressDialog((BaseActivity)ImageCheckActivity.this);
+                    EmoticonUtil.showProgressDialog(this);
                     EmoticonApiClient api = new EmoticonApiClient().newInstance();
                     String url = "http://api.example/index.php/api/check_kakao_open?key=YOUR_API_KEY";
                     api.get(url, new ShareImageCallback(this, pName, isLaunchLine));
@@ -213,7 +213,7 @@ public class ImageCheckActivity extends CommonActivity {
                     DebugLog.log("FloatingService shareBtn", "isLaunchLine " + isLaunchLine);
                 }
                 if ("ko".equals(language) && packString.equals("com.kakao.talk")) {
-                    EmoticonUtil.showProgressDialog((BaseActivity)ImageCheckActivity.this);
+                    EmoticonUtil.showProgressDialog(this);
                     EmoticonApiClient api = new EmoticonApiClient().newInstance();
                     String url = "http://api.example/index.php/api/check_kakao_open?key=YOUR_API_KEY";
                     api.get(url, new ImageCheckCallback(this, isLaunchLine));

@@ -38,8 +38,8 @@ final class ImageCheckLoadingListener implements ImageLoadingListener {
             // With an empty packString or activity.ready false, completion does nothing and the
             // activity stays open.
             if (!"".equals(activity.packString) && activity.ready) {
-                ImageCheckActivity.startImageCheck(activity);
-                // The package check runs 500 ms after startImageCheck. Any exception here finishes
+                ImageCheckActivity.clearReady(activity);
+                // The package check runs 500 ms after clearReady. Any exception here finishes
                 // the activity.
                 activity.loadingHandler.postDelayed(new PackageCheckRunnable(this), 500L);
             }

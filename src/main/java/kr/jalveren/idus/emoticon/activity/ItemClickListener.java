@@ -64,9 +64,8 @@ final class ItemClickListener implements OnItemClickListener {
                 intent.putExtra("packString", packString);
                 // A one-shot pending intent can be sent only once, so a new one is built on every
                 // tap.
-                int flag = PendingIntent.FLAG_ONE_SHOT;
                 PendingIntent pendingIntent = PendingIntent.getActivity(
-                    owner.service.getBaseContext(), 0, intent, flag);
+                    owner.service.getBaseContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
                 pendingIntent.send();
 
                 owner.service.drawer.animateClose();

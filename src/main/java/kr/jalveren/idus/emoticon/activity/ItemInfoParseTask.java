@@ -17,32 +17,32 @@ import org.json.JSONObject;
  * json string 정보를 객체로 파싱 task
  */
 final class ItemInfoParseTask extends AsyncTask<String, String, EmoticonItemInfo> {
-    final ItemInfoResponseHandler2 handler;
+    final EmoticonInfoResponseHandler handler;
 
-    ItemInfoParseTask(ItemInfoResponseHandler2 itemInfoResponseHandler2) {
-        handler = itemInfoResponseHandler2;
+    ItemInfoParseTask(EmoticonInfoResponseHandler responseHandler) {
+        handler = responseHandler;
     }
 
     /**
      * json string 정보를 객체로 파싱
      *
      */
-    private EmoticonItemInfo parseItemInfo(String... strArr) {
+    private EmoticonItemInfo parseItemInfo(String... jsonStrings) {
         EmoticonItemInfo response = null;
 
         try {
             if (DebugLog.DEBUG)
-                DebugLog.log(handler.getRequestURI().toString(), "onSuccess " + strArr[0]);
+                DebugLog.log(handler.getRequestURI().toString(), "onSuccess " + jsonStrings[0]);
 
             // Null input, a state other than "success", a missing or empty items array, or
             // malformed JSON all yield null.
-            if (strArr[0] != null) {
-                JSONObject jSONObject = new JSONObject(strArr[0]);
-                if (jSONObject.has("state") && "success".equals(jSONObject.get("state"))) {
-                    JSONArray jSONArray = jSONObject.getJSONArray("items");
-                    if (jSONArray.length() > 0) {
+            if (jsonStrings[0] != null) {
+                JSONObject json = new JSONObject(jsonStrings[0]);
+                if (json.has("state") && "success".equals(json.get("state"))) {
+                    JSONArray items = json.getJSONArray("items");
+                    if (items.length() > 0) {
                         // Only the first item is used, and the rest of the array is ignored.
-                        JSONObject item = jSONArray.getJSONObject(0);
+                        JSONObject item = items.getJSONObject(0);
                         // insertTempEmoticon runs here on the background thread, not in
                         // onPostExecute.
                         response = EmoticonUtil.insertTempEmoticon(handler.callback.task.activity, item);
@@ -63,14 +63,13 @@ final class ItemInfoParseTask extends AsyncTask<String, String, EmoticonItemInfo
 
     @Override
     protected final void onPostExecute(EmoticonItemInfo response) {
-        EmoticonItemInfo response2 = response;
-        super.onPostExecute(response2);
+        super.onPostExecute(response);
 
         // 파싱 성공시 이모티콘 보기 이벤트 호출
-        if (response2 != null) {
+        if (response != null) {
             try {
                 if (DebugLog.DEBUG) DebugLog.log("onPostExecute ", "EmoticonViewEvent 2 ");
-                EventBus.getDefault().post(new EmoticonViewEvent(handler.callback.task.uuid, response2, response2.isFavorite()));
+                EventBus.getDefault().post(new EmoticonViewEvent(handler.callback.task.uuid, response, response.isFavorite()));
                 EmoticonUtil.sendAnalyticsEvent(handler.callback.task.activity, "아이템-클릭", handler.callback.task.uuid, Locale.getDefault().getLanguage() + "_" + handler.callback.task.uuid);
             } catch (Exception e) {
                 // Hides the progress dialog shown before the server request when sending the event

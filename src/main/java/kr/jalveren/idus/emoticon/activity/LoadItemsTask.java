@@ -64,7 +64,7 @@ final class LoadItemsTask extends AsyncTask {
         super.onPostExecute(items);
         try {
             if (items != null) {
-                // Contents are replaced in place, so holders of the existing recentItems list see
+                // Contents are replaced in place, so holders of the existing emoticonItems list see
                 // the new items.
                 if (service.emoticonItems == null) {
                     service.emoticonItems = new ArrayList();

@@ -24,7 +24,7 @@ final class PackageCheckRunnable implements Runnable {
         // Only Korean language with KakaoTalk asks the server first. The dialog shown here is
         // hidden by ShareImageResponseHandler.
         if ("ko".equals(owner.activity.language) && owner.activity.packString.equals("com.kakao.talk")) {
-            EmoticonUtil.showProgressDialog((BaseActivity) owner.activity);
+            EmoticonUtil.showProgressDialog(owner.activity);
             new EmoticonApiClient().newInstance().get("http://api.service.example/index.php/api/check_kakao_open?key=YOUR_API_KEY", new ShareImageResponseHandler(this));
         } else {
             if (DebugLog.enabled) {

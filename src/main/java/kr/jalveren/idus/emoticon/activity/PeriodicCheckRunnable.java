@@ -1,6 +1,7 @@
 package kr.jalveren.idus.emoticon.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import kr.jalveren.idus.emoticon.share.EmoticonPrefs;
@@ -59,11 +60,10 @@ final class PeriodicCheckRunnable implements Runnable {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
             // The list is built once, so the home package is resolved only on that first pass.
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
             if (service.targetPackages == null) {
                 service.targetPackages = new String[5];
                 // The current home launcher counts as a supported app too.
-                String homePkg = service.getPackageManager().resolveActivity(intent, 65536).activityInfo.packageName;
+                String homePkg = service.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
                 service.targetPackages[0] = "com.kakao.talk";
                 service.targetPackages[1] = "jp.naver.line.android";
                 service.targetPackages[2] = "com.facebook.orca";

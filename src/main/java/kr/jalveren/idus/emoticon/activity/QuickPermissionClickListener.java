@@ -3,7 +3,7 @@ package kr.jalveren.idus.emoticon.activity;
 import android.view.View;
 
 /**
- * Quick-permission version of PermissionClickListener: each click re-runs validatePermission.
+ * Quick-permission version of PermissionClickListener: each click re-runs checkPermissions.
  */
 final class QuickPermissionClickListener implements View.OnClickListener {
    final EmoticonQuickPermissionActivity activity;

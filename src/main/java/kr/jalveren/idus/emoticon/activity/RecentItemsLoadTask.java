@@ -65,7 +65,7 @@ final class RecentItemsLoadTask extends AsyncTask {
                         adapterImages.add(items.get(i).getMainImage());
                     }
                     // The first load creates the adapter over a list stored in recentImages.
-                    // Later loads only swap items through setItems.
+                    // Later loads only swap items through replaceItems.
                     if (parent.service.itemAdapter == null) {
                         parent.service.recentImages = adapterImages;
                         parent.service.itemAdapter = FloatingService.createItemAdapter(parent.service, parent.service.recentImages);

@@ -7,26 +7,26 @@ import kr.jalveren.idus.emoticon.share.EmoticonUtil;
 import kr.zalnobex.me.commonlib.android.util.DebugLog;
 
 /**
- * Uses the same rule as ShareImageResponseHandler. It shares imageUrl, passes true as the fourth
- * argument and forwards forceShare as the last one.
+ * Uses the same rule as ShareImageResponseHandler. It shares to packageName, passes true as the
+ * fourth argument and forwards isLaunchLine as the last one.
  */
 final class ShareImageCallback extends JsonResponseHandler {
 
     final ImageCheckActivity activity;
-    final String imageUrl;
-    final boolean forceShare;
+    final String packageName;
+    final boolean isLaunchLine;
 
-    ShareImageCallback(ImageCheckActivity activity, String imageUrl, boolean forceShare) {
+    ShareImageCallback(ImageCheckActivity activity, String packageName, boolean isLaunchLine) {
         this.activity = activity;
-        this.imageUrl = imageUrl;
-        this.forceShare = forceShare;
+        this.packageName = packageName;
+        this.isLaunchLine = isLaunchLine;
     }
 
     @Override
     public final void onJsonSuccess(JSONObject jsonObject) {
         // Starts at 1, so a non-success state, a missing key or an exception falls through to the
         // share with the sixth argument false.
-        int isLineShareFlag = 1;
+        int useFallback = 1;
         try {
             if (DebugLog.enabled) {
                 DebugLog.log("intShareImage", "response " + jsonObject.toString());
@@ -37,12 +37,12 @@ final class ShareImageCallback extends JsonResponseHandler {
                 if (!jsonObject.getBoolean("is_image_link")) {
                     // Set to 0 before sharing, so this route never reaches the fallback share
                     // below.
-                    isLineShareFlag = 0;
+                    useFallback = 0;
 
                     EmoticonUtil.hideProgressDialog(activity);
-                    EmoticonUtil.shareEmoticon(activity, imageUrl, activity.emotionImage, true, activity.url, true, forceShare);
+                    EmoticonUtil.shareEmoticon(activity, packageName, activity.emotionImage, true, activity.url, true, isLaunchLine);
                 } else {
-                    isLineShareFlag = 1;
+                    useFallback = 1;
                 }
             }
         } catch (Exception e) {
@@ -51,15 +51,15 @@ final class ShareImageCallback extends JsonResponseHandler {
             }
         }
 
-        if (isLineShareFlag != 0) {
+        if (useFallback != 0) {
             EmoticonUtil.hideProgressDialog(activity);
-            EmoticonUtil.shareEmoticon(activity, imageUrl, activity.emotionImage, true, activity.url, false, forceShare);
+            EmoticonUtil.shareEmoticon(activity, packageName, activity.emotionImage, true, activity.url, false, isLaunchLine);
         }
     }
 
     @Override
     public final void onJsonFailure(JSONObject jsonObject) {
         EmoticonUtil.hideProgressDialog(activity);
-        EmoticonUtil.shareEmoticon(activity, imageUrl, activity.emotionImage, true, activity.url, false, forceShare);
+        EmoticonUtil.shareEmoticon(activity, packageName, activity.emotionImage, true, activity.url, false, isLaunchLine);
     }
 }

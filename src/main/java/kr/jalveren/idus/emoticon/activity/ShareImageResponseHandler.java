@@ -22,7 +22,7 @@ final class ShareImageResponseHandler extends JsonResponseHandler {
     public final void onJsonSuccess(JSONObject jsonObject) {
         // Starts at 1, so a non-success state, a missing key or an exception falls through to the
         // plain share below.
-        int isLineShareFlag = 1;
+        int useFallback = 1;
         try {
             if (DebugLog.enabled) {
                 DebugLog.log("intShareImage", "response " + jsonObject.toString());
@@ -33,7 +33,7 @@ final class ShareImageResponseHandler extends JsonResponseHandler {
                 // Only a success with is_image_link false shares with the sixth argument true.
                 // Setting the flag to 0 first stops the fallback from sharing a second time.
                 if (!jsonObject.getBoolean("is_image_link")) {
-                    isLineShareFlag = 0;
+                    useFallback = 0;
 
                     EmoticonUtil.hideProgressDialog(owner.owner.activity);
                     EmoticonUtil.shareEmoticon(owner.owner.activity, owner.owner.activity.packString,
@@ -46,7 +46,7 @@ final class ShareImageResponseHandler extends JsonResponseHandler {
             }
         }
 
-        if (isLineShareFlag != 0) {
+        if (useFallback != 0) {
             EmoticonUtil.hideProgressDialog(owner.owner.activity);
             EmoticonUtil.shareEmoticon(owner.owner.activity, owner.owner.activity.packString,
                 owner.owner.activity.emotionImage, "".equals(owner.owner.activity.packString), owner.owner.activity.url, false, false);

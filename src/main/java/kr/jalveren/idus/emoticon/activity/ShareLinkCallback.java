@@ -13,14 +13,14 @@ import org.json.JSONObject;
 final class ShareLinkCallback extends JsonResponseHandler {
    final ShareImageTask parent;
    final String fileName;
-   final String shareUrl;
+   final String sharePackage;
    final boolean isLaunchLine;
 
-   ShareLinkCallback(ShareImageTask parent, Looper looper, String fileName, String shareUrl, boolean isLaunchLine) {
+   ShareLinkCallback(ShareImageTask parent, Looper looper, String fileName, String sharePackage, boolean isLaunchLine) {
       super(looper);
       this.parent = parent;
       this.fileName = fileName;
-      this.shareUrl = shareUrl;
+      this.sharePackage = sharePackage;
       this.isLaunchLine = isLaunchLine;
    }
 
@@ -35,7 +35,7 @@ final class ShareLinkCallback extends JsonResponseHandler {
       }
 
       File jpegFile = new File(this.fileName.substring(0, this.fileName.length() - 4) + ".jpg");
-      EmoticonUtil.shareEmoticon(this.parent.activity, this.shareUrl, jpegFile, true, this.parent.activity.currentItemPath, false, this.isLaunchLine);
+      EmoticonUtil.shareEmoticon(this.parent.activity, this.sharePackage, jpegFile, true, this.parent.activity.currentItemPath, false, this.isLaunchLine);
       this.parent.activity.finish();
    }
 
@@ -61,7 +61,7 @@ final class ShareLinkCallback extends JsonResponseHandler {
             }
 
             File jpegFile = new File(this.fileName.substring(0, this.fileName.length() - 4) + ".jpg");
-            EmoticonUtil.shareEmoticon(this.parent.activity, this.shareUrl, jpegFile, true, this.parent.activity.currentItemPath, true, this.isLaunchLine);
+            EmoticonUtil.shareEmoticon(this.parent.activity, this.sharePackage, jpegFile, true, this.parent.activity.currentItemPath, true, this.isLaunchLine);
             this.parent.activity.finish();
          }
       } catch (Exception e) {
@@ -80,7 +80,7 @@ final class ShareLinkCallback extends JsonResponseHandler {
          }
 
          File jpegFile = new File(this.fileName.substring(0, this.fileName.length() - 4) + ".jpg");
-         EmoticonUtil.shareEmoticon(this.parent.activity, this.shareUrl, jpegFile, true, this.parent.activity.currentItemPath, false, this.isLaunchLine);
+         EmoticonUtil.shareEmoticon(this.parent.activity, this.sharePackage, jpegFile, true, this.parent.activity.currentItemPath, false, this.isLaunchLine);
          this.parent.activity.finish();
       }
 

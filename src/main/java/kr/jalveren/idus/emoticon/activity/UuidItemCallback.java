@@ -35,7 +35,7 @@ final class UuidItemCallback implements TypedCallback {
             }
             try {
                 // The first load creates the adapter over a list stored in itemImages. Later
-                // loads swap items through setItems.
+                // loads swap items through replaceItems.
                 if (service.itemAdapter == null) {
                     service.itemImages = adapterImages;
                     service.itemAdapter = FloatingService.createItemAdapter(service, service.itemImages);

@@ -90,7 +90,7 @@ public final class WebPageClient extends WebViewClient {
                      DebugLog.log("shouldOverrideUrlLoading 2", url);
                   }
 
-                  intent = Intent.parseUri(url, 1);
+                  intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                   if(DebugLog.enabled) {
                      DebugLog.log("get Scheme ==>", intent.getScheme());
                   }

@@ -12,10 +12,10 @@ import kr.zalnobex.me.commonlib.android.util.DebugLog;
 /**
  * 아이템 상세 정보 api
  */
-final class ItemInfoResponseHandler2 extends AsyncHttpResponseHandler {
+final class EmoticonInfoResponseHandler extends AsyncHttpResponseHandler {
     final EmoticonInfoCallback callback;
 
-    ItemInfoResponseHandler2(EmoticonInfoCallback emoticonInfoCallback, Looper looper) {
+    EmoticonInfoResponseHandler(EmoticonInfoCallback emoticonInfoCallback, Looper looper) {
         super(looper);
         callback = emoticonInfoCallback;
     }
@@ -25,34 +25,33 @@ final class ItemInfoResponseHandler2 extends AsyncHttpResponseHandler {
      */
     @Override
     public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        String jSONString = null;
+        String responseString = null;
         try {
-            // If decoding fails, jSONString stays null and the parse task still runs. That task
+            // If decoding fails, responseString stays null and the parse task still runs. That task
             // returns null for null input.
-            jSONString = new String(responseBody, "UTF-8");
+            responseString = new String(responseBody, "UTF-8");
         } catch (Exception e) {
             if (DebugLog.DEBUG) {
                 DebugLog.logException(e);
             }
         }
-        String tag = "AsyncHttpResponseHandler";
         if (DebugLog.DEBUG)
-            DebugLog.log(tag, "onSuccess EmoticonFragMainActivity " + getRequestURI().toString());
+            DebugLog.log("AsyncHttpResponseHandler", "onSuccess EmoticonFragMainActivity " + getRequestURI().toString());
 
-        new ItemInfoParseTask(this).execute(jSONString);
+        new ItemInfoParseTask(this).execute(responseString);
     }
 
     /**
      * 이모티콘 정보 불러오기 api 실패시 응답 내용을 로그로 남긴다.
      */
     @Override
-    public final void onFailure(int paramInt, Header[] headers, byte[] content, Throwable error) {
+    public final void onFailure(int statusCode, Header[] headers, byte[] content, Throwable error) {
         // Hides the progress dialog and logs the response body, if any. No view event is sent
         // from this path.
         EmoticonUtil.hideProgressDialog(callback.task.activity);
         try {
-            String jSONString = new String(content, "UTF-8");
-            if (DebugLog.DEBUG) DebugLog.log(getRequestURI().toString(), "onFailure " + jSONString);
+            String responseString = new String(content, "UTF-8");
+            if (DebugLog.DEBUG) DebugLog.log(getRequestURI().toString(), "onFailure " + responseString);
         } catch (Exception e) {
             if (DebugLog.DEBUG) DebugLog.logException(e);
         }

@@ -1,13 +1,13 @@
 package kr.jalveren.idus.emoticon.activity;
 
-final class ShowLoadingRunnable implements Runnable {
+final class ShowAdThenLoadRunnable implements Runnable {
     final EmoticonFragMainActivity activity;
 
-    final String message;
+    final String uuid;
 
-    ShowLoadingRunnable(EmoticonFragMainActivity emoticonFragMainActivity, String str) {
+    ShowAdThenLoadRunnable(EmoticonFragMainActivity emoticonFragMainActivity, String uuid) {
         activity = emoticonFragMainActivity;
-        message = str;
+        this.uuid = uuid;
     }
 
     /**
@@ -18,6 +18,6 @@ final class ShowLoadingRunnable implements Runnable {
     public final void run() {
         ((EmoticonApplication) activity.getApplicationContext()).getInterstitialAd().show();
 
-        activity.loadEmoticon(message);
+        activity.loadEmoticon(uuid);
     }
 }
