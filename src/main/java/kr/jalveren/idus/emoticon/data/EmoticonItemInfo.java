@@ -220,8 +220,7 @@ public class EmoticonItemInfo implements Serializable {
 		if (!DebugLog.enabled)
 			return "";
 
-		String[] items = images;
-		String strImages = items != null ? Arrays.toString(items) : "null";
+		String strImages = images != null ? Arrays.toString(images) : "null";
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("EmotionItemInfo [uuid=");

@@ -41,11 +41,7 @@ final class EmoticonListAdapter extends BaseListAdapter<EmoticonItemInfo, Clicka
 	}
 
 	@Override
-	public void bindItem(ClickableViewHolder viewHolder, EmoticonItemInfo item, int position) {
-
-		ClickableViewHolder holder = (ClickableViewHolder) viewHolder;
-
-		EmoticonItemInfo imageItemData = item;
+	public void bindItem(ClickableViewHolder holder, EmoticonItemInfo imageItemData, int position) {
 
 		// Without the extra item, Best items (type 0) at positions 0–9 get RANK_ICONS[position].
 		if (((EmoticonFragMainActivity) fragment.getHostActivity()).getItemInfo() == null) {

@@ -5,7 +5,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import kr.jalveren.idus.emoticon.activity.BaseActivity;
 import kr.jalveren.idus.emoticon.activity.CommonActivity;
 import kr.jalveren.idus.emoticon.activity.EmoticonApplication;
 import kr.jalveren.idus.emoticon.activity.EmoticonFragMainActivity;
@@ -31,7 +30,7 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 
 	/**
 	 * Called from ParseListTask on a worker thread. The type codes Best 0, New 1 and others 20
-	 * match those getRequestParams uses for the DummyField1 filter and are part of the PGS_
+	 * match those getDbListData uses for the DummyField1 filter and are part of the PGS_
 	 * preference key.
 	 */
 	@Override
@@ -116,7 +115,7 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 	}
 
 	@Override
-	protected HashMap<String, Object> getRequestParams() {
+	protected HashMap<String, Object> getDbListData() {
 		HashMap<String, Object> listHash = null;
 		ArrayList dbResultList = null;
 		DbAdapter mDbHelper = null;
@@ -296,11 +295,11 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 	}
 
 	// 호출 횟수를 세어 4번째마다 전면 광고를 띄운다.
-	void countAndShowInterstitial(String mainListType) {
+	void countAndShowInterstitial(String uuid) {
 		if (state == null) {
 			state = new EmoticonPrefs((CommonActivity) getHostActivity());
 		}
-		EmoticonUtil.showProgressDialog((BaseActivity) (CommonActivity) getHostActivity());
+		EmoticonUtil.showProgressDialog((CommonActivity) getHostActivity());
 		// INITCT counts calls. Calls 1 to 3 store the count and show the list at once. The fourth
 		// call resets it to 0 and tries the interstitial.
 		int count = state.getInt("INITCT") + 1;
@@ -309,7 +308,7 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 		}
 		if (count < 4) {
 			state.putInt("INITCT", count);
-			parseMainListType(mainListType);
+			showItemDelayed(uuid);
 		} else {
 			state.putInt("INITCT", 0);
 			EmoticonApplication application = (EmoticonApplication) getHostActivity().getApplicationContext();
@@ -329,11 +328,11 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 									"InterstitialAd interstitial.show() run " + application.getInterstitialAd().isLoaded());
 						}
 						application.getInterstitialAd().show();
-						// The list is shown 200 ms after the ad by ShowProgressRunnable
-						// instead of DelayedShowTask.
-						mainHandler.postDelayed(new ShowProgressRunnable(this, mainListType), 200L);
+						// The item is opened 200 ms later by ShowAdThenLoadRunnable, which shows
+						// the ad again and then starts DelayedShowTask.
+						mainHandler.postDelayed(new ShowAdThenLoadRunnable(this, uuid), 200L);
 					} else {
-						parseMainListType(mainListType);
+						showItemDelayed(uuid);
 					}
 				}
 			} catch (Exception e) {
@@ -341,13 +340,13 @@ public final class EmoticonMainFragment extends FragmentMainBase<EmoticonItemInf
 					DebugLog.logException(e);
 				}
 				// Without a usable ad the emoticon still loads.
-				parseMainListType(mainListType);
+				showItemDelayed(uuid);
 			}
 		}
 	}
 
-	void parseMainListType(String mainListType) {
-		new DelayedShowTask(this, mainListType).execute();
+	void showItemDelayed(String uuid) {
+		new DelayedShowTask(this, uuid).execute();
 	}
 
 }

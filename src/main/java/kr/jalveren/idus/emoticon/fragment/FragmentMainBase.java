@@ -80,7 +80,7 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 
 	protected abstract void refresh();
 
-	protected abstract HashMap<String, Object> getRequestParams();
+	protected abstract HashMap<String, Object> getDbListData();
 
 	/**
 	 * Exact, case-sensitive match on enum names. A null argument throws NullPointerException. An
@@ -191,7 +191,7 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 
 		GridLayoutManager layoutManager = new GridLayoutManager(
 				getAppContext(), 3);
-		layoutManager.setOrientation(1);
+		layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		layoutManager
 				.setReverseLayout(false);
 		layoutManager
@@ -219,7 +219,7 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(
 				getAppContext(),
-				1,
+				LinearLayoutManager.VERTICAL,
 				false);
 		layoutManager
 				.setReverseLayout(false);
@@ -411,17 +411,14 @@ public abstract class FragmentMainBase<T, VH extends RecyclerView.ViewHolder> ex
 			pageUrl = args.getString("url");
 			title = args.getString("pageNm");
 
-			String strMainListType = args.getString("MainListType");
-
-			mainListType = parseMainListType(strMainListType);
+			mainListType = parseMainListType(args.getString("MainListType"));
 
 		} else if (savedInstanceState != null) {
 
 			pageUrl = savedInstanceState.getString("url");
 			title = savedInstanceState.getString("pageNm");
 
-			String mainListType = savedInstanceState.getString("mainListType");
-			this.mainListType = parseMainListType(mainListType);
+			this.mainListType = parseMainListType(savedInstanceState.getString("mainListType"));
 
 			firstVisibleItem = savedInstanceState.getInt("firstVisibleItem", 0);
 		}

@@ -25,13 +25,13 @@ final class ItemClickListener implements OnItemClickListener {
         try {
             // The content description must hold a decimal index into fragment.items. A non-numeric
             // or out-of-range value ends in the catch, and the tap is ignored.
-            int item = Integer.parseInt(itemView.getContentDescription().toString());
+            int position = Integer.parseInt(itemView.getContentDescription().toString());
             if (DebugLog.enabled) {
-                DebugLog.log("RecyclerListAdapter ", adapter.fragment.items.get(item));
+                DebugLog.log("RecyclerListAdapter ", adapter.fragment.items.get(position));
             }
             // An empty uuid opens the external store page in a browser instead of the detail view.
-            if (!"".equals(adapter.fragment.items.get(item).getUuid())) {
-                adapter.fragment.countAndShowInterstitial(adapter.fragment.items.get(item).getUuid());
+            if (!"".equals(adapter.fragment.items.get(position).getUuid())) {
+                adapter.fragment.countAndShowInterstitial(adapter.fragment.items.get(position).getUuid());
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://go.emoticon-store.example/emoticon_app"));

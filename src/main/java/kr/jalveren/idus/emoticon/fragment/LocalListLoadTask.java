@@ -20,11 +20,11 @@ final class LocalListLoadTask extends AsyncTask {
 	/**
 	 * Always true; it is passed to getData when the cache gives nothing.
 	 */
-	final boolean showErrorOnEmpty;
+	final boolean isRefresh;
 
 	LocalListLoadTask(FragmentMainBase fragment) {
 		this.mainFragment = fragment;
-		this.showErrorOnEmpty = true;
+		this.isRefresh = true;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class LocalListLoadTask extends AsyncTask {
 
 		// Runs on a worker thread. The result is null when the cache is empty, older than 30
 		// minutes or unreadable.
-		return mainFragment.getRequestParams();
+		return mainFragment.getDbListData();
 	}
 	
 	
@@ -101,7 +101,7 @@ final class LocalListLoadTask extends AsyncTask {
 
 			// 나중에 데이터를 서버로 부터 받기 위해서 호출
 			
-			mainFragment.getData(showErrorOnEmpty);
+			mainFragment.getData(isRefresh);
 		}
 	}
 	
@@ -118,7 +118,7 @@ final class LocalListLoadTask extends AsyncTask {
 		}
 
 		// Runs on the main thread before doInBackground. The adapter is created once, bound to a
-		// fresh items list, so onPostExecute can always call adapter.e().
+		// fresh items list, so onPostExecute can always call adapter.notifyDataSetChanged().
 		if (mainFragment.adapter == null) {
 			mainFragment.items = new ArrayList<>();
 			mainFragment.adapter = mainFragment.createAdapter();

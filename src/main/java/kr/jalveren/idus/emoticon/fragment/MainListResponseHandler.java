@@ -17,12 +17,12 @@ final class MainListResponseHandler extends kr.jalveren.idus.emoticon.data.JsonR
 	/**
 	 * This is handed on to ParseListTask, where both of its branches rebind the whole list with adapter.notifyDataSetChanged().
 	 */
-	final boolean appendMode;
+	final boolean isRefresh;
 
-	MainListResponseHandler(FragmentMainBase mainFragment, Looper looper, boolean appendMode) {
+	MainListResponseHandler(FragmentMainBase mainFragment, Looper looper, boolean isRefresh) {
 		super(looper);
 		this.mainFragment = mainFragment;
-		this.appendMode = appendMode;
+		this.isRefresh = isRefresh;
 	}
 
 	@Override

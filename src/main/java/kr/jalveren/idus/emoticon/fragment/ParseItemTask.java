@@ -36,13 +36,13 @@ final class ParseItemTask extends AsyncTask<String, Void, EmoticonItemInfo> {
             if (params[0] != null) {
                 JSONObject jsonObject = new JSONObject(params[0]);
                 if (jsonObject.has("state") && "success".equals(jsonObject.get("state"))) {
-                    JSONArray contacts = jsonObject.getJSONArray("items");
-                    if (contacts.length() > 0) {
+                    JSONArray items = jsonObject.getJSONArray("items");
+                    if (items.length() > 0) {
                         // The insert runs here, on the background thread, which keeps the database
                         // write off the main thread.
                         return EmoticonUtil.insertTempEmoticon(
                                 (CommonActivity) runnable.handler.callback.task.fragment.getHostActivity(),
-                                contacts.getJSONObject(0));
+                                items.getJSONObject(0));
                     }
                 }
 

@@ -116,8 +116,8 @@ final class ParseListTask extends AsyncTask {
 				}
 
 				// The old items were replaced, not extended, so a reload of a list that held at least 2
-				// items rebinds every row, as a first load or appendMode does.
-				if (startSize > 0 && !handler.appendMode) {
+				// items rebinds every row, as a first load or a refresh does.
+				if (startSize > 0 && !handler.isRefresh) {
 					handler.mainFragment.adapter.notifyDataSetChanged();
 				} else {
 					handler.mainFragment.adapter.notifyDataSetChanged();

@@ -37,18 +37,18 @@ final class RecommendAdapter extends BaseListAdapter {
 
     @Override
     public final void bindItem(RecyclerView.ViewHolder holder, Object data, int position) {
-        ClickableViewHolder holder1 = (ClickableViewHolder) holder;
+        ClickableViewHolder itemHolder = (ClickableViewHolder) holder;
         final JSONObject item = (JSONObject) data;
         try {
             CommonActivity.getImageLoader().displayImage(item.getString("image_name"),
-                    ((TitledItemViewHolder) holder1).mainImage,
+                    ((TitledItemViewHolder) itemHolder).mainImage,
                     CommonActivity.getDefaultOptions());
-            ((TitledItemViewHolder) holder1).titleText
+            ((TitledItemViewHolder) itemHolder).titleText
                     .setText((item.getInt("sort_idx") + 1) + ". " + item.getString(
                             "title"));
-            ((TitledItemViewHolder) holder1).descText
+            ((TitledItemViewHolder) itemHolder).descText
                     .setText(item.getString("desc"));
-            ((TitledItemViewHolder) holder1).itemView.setContentDescription(item.getString("ios_link"));
+            ((TitledItemViewHolder) itemHolder).itemView.setContentDescription(item.getString("ios_link"));
         } catch (Exception e) {
             if (DebugLog.enabled) {
                 DebugLog.log(e);
@@ -57,6 +57,6 @@ final class RecommendAdapter extends BaseListAdapter {
 
         // The listener is attached even when binding failed. A null content description then ends
         // in the listener's catch.
-        holder1.listener = new RecommendClickListener(this);
+        itemHolder.listener = new RecommendClickListener(this);
     }
 }

@@ -24,9 +24,7 @@ final class RecommendClickListener implements OnItemClickListener {
     @Override
     public final void onItemClick(View itemView) {
         try {
-            String url;
-            String desc = itemView.getContentDescription().toString();
-            url = desc;
+            String url = itemView.getContentDescription().toString();
             Intent intent = new Intent();
             // The explicit component means no other app can take the link. If that app is absent,
             // startActivity throws, and the catch skips the event.

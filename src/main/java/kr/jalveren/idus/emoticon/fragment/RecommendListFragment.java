@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Recommendation list whose items are raw JSON objects. They are cached by RecommendItemsTask and
+ * Recommendation list whose items are raw JSON objects. They are cached by EmoticonInsertTask and
  * read back from TEMP4_TABLE.
  */
 public final class RecommendListFragment extends FragmentMainBase<JSONObject, ClickableViewHolder> {
@@ -66,7 +66,7 @@ public final class RecommendListFragment extends FragmentMainBase<JSONObject, Cl
     }
 
     @Override
-    protected final HashMap<String, Object> getRequestParams() {
+    protected final HashMap<String, Object> getDbListData() {
         HashMap<String, Object> result = null;
         final String[] contentKeys = EmoticonFieldNames.contentKeysSecond;
         DbAdapter dbAdapter = null;

@@ -3,22 +3,22 @@ package kr.jalveren.idus.emoticon.fragment;
 import kr.jalveren.idus.emoticon.activity.EmoticonApplication;
 
 /**
- * Shows the application's interstitial ad first, then the solicitation alert for the given tag.
+ * Shows the application's interstitial ad first, then opens the item with the given uuid.
  */
-final class ShowProgressRunnable implements Runnable {
+final class ShowAdThenLoadRunnable implements Runnable {
 
     final EmoticonMainFragment fragment;
-    final String tag;
+    final String uuid;
 
-    ShowProgressRunnable(EmoticonMainFragment fragment, String tag) {
+    ShowAdThenLoadRunnable(EmoticonMainFragment fragment, String uuid) {
         this.fragment = fragment;
-        this.tag = tag;
+        this.uuid = uuid;
     }
 
     @Override
     public final void run() {
         ((EmoticonApplication) fragment.getHostActivity().getApplicationContext()).getInterstitialAd()
                 .show();
-        fragment.parseMainListType(tag);
+        fragment.showItemDelayed(uuid);
     }
 }
