@@ -21,10 +21,10 @@ final class CachedImageCallback extends ResultCallback
     final String imageUrl;
     final Context context;
 
-    CachedImageCallback(Object obj, EmoticonItemInfo info1, String url, Context ctx)
+    CachedImageCallback(Object target, EmoticonItemInfo itemInfo, String url, Context ctx)
     {
-        super(obj);
-        info = info1;
+        super(target);
+        info = itemInfo;
         imageUrl = url;
         context = ctx;
     }

@@ -14,11 +14,11 @@ final class DelayedShareTask extends AsyncTask
     final Intent intent;
     final ShareImageTask owner;
 
-    DelayedShareTask(ShareImageTask shareimagetask, Intent intent1)
+    DelayedShareTask(ShareImageTask owner, Intent intent)
     {
         super();
-        owner = shareimagetask;
-        intent = intent1;
+        this.owner = owner;
+        this.intent = intent;
     }
 
     // Waits after LINE has been launched before the share intent is started
@@ -44,7 +44,7 @@ final class DelayedShareTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object obj)
     {
-        super.onPostExecute((Void)obj);
+        super.onPostExecute(obj);
         if(DebugLog.enabled){
             DebugLog.log("intShareImage ", "onPostExecute result " + (intent == null ? "null" : "notNull"));
         }
@@ -65,7 +65,7 @@ final class DelayedShareTask extends AsyncTask
         // getLaunchIntentForPackage returns null when the package has no launch entry, so the
         // package is expected to be installed.
         Intent launchIntentForPackage = owner.params.context.getPackageManager().getLaunchIntentForPackage("jp.naver.line.android");
-        launchIntentForPackage.addFlags(268435456);
+        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         owner.params.context.startActivity(launchIntentForPackage);
     }
 }

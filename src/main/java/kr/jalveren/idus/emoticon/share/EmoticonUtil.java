@@ -75,16 +75,16 @@ public final class EmoticonUtil {
                 }
                 // With addTaskFlags false the intent is returned unchanged on every API level.
                 if (addTaskFlags) {
-                    intent.addFlags(134217728);
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 }
             } else {
                 if (DebugLog.enabled) {
                     DebugLog.log("intShareImage Build VERSION " + android.os.Build.VERSION.SDK_INT, "isLollipop false");
                 }
                 if (addTaskFlags) {
-                    intent.addFlags(134217728);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
             }
             return intent;
@@ -160,7 +160,7 @@ public final class EmoticonUtil {
         EmoticonItemInfo emoticonItemInfo = null;
         DbAdapter adapter = null;
         try {
-            Calendar instance = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             adapter = new EmoticonDatabaseHelper(context).openDefault();
             adapter.getDatabase().beginTransaction();
             // If this constructor throws, the method returns null. A failure after this point
@@ -181,7 +181,7 @@ public final class EmoticonUtil {
             hashMap.put("filepath", "");
             hashMap.put("DummyField1", "100");
             hashMap.put("DummyField2", (emoticonItemInfo.getImages() == null || emoticonItemInfo.getImages().length <= 0) ? "" : emoticonItemInfo.getImagesJoined());
-            hashMap.put("DummyField3", "" + instance.getTimeInMillis());
+            hashMap.put("DummyField3", "" + calendar.getTimeInMillis());
             adapter.insert("TEMP3_TABLE", EmoticonFieldNames.contentKeysThird, hashMap);
             // The favourite flag is set only when FAV_TABLE already holds this uuid.
             if (adapter.query("FAV_TABLE", EmoticonFieldNames.favoriteKeys, "", "uuid='" + String.valueOf(emoticonItemInfo.getUuid()).replace("'", "''") + "'").size() > 0) {
@@ -211,8 +211,8 @@ public final class EmoticonUtil {
 
     public static void showQuickMenuNotification(Context context) {
         Intent intent = new Intent(context, EmoticonQuickPermissionActivity.class);
-        intent.setFlags(131072);
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 1073741824);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         // The same notification id is cancelled and then reused below, so there is never more than
         // one quick-menu notification.
@@ -223,12 +223,12 @@ public final class EmoticonUtil {
         style.bigText(context.getResources().getString(R.string.quickMenuNotiMsg));
         style.setBuilder(builder);
         builder.setStyle(style);
-        builder.setContentTitle((CharSequence) context.getResources().getString(R.string.quickMenuNotiTitle));
+        builder.setContentTitle(context.getResources().getString(R.string.quickMenuNotiTitle));
         builder.setContentText(context.getResources().getString(R.string.quickMenuNotiMsg));
         builder.setSmallIcon(R.drawable.icon_notification_small);
         builder.setTicker(context.getResources().getString(R.string.quickMenuNotiTitle) + "\n" + context.getResources().getString(R.string.quickMenuNotiMsg));
-        builder.setContentIntent(activity);
-        builder.setDefaults(-1);
+        builder.setContentIntent(pendingIntent);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         notificationManager.notify(21314, builder.build());
     }
 
@@ -243,11 +243,11 @@ public final class EmoticonUtil {
         new EmoticonImageSaveTask().execute(new Object[]{context, imageUrl, bitmap, emoticonItemInfo});
     }
 
-    public static void shareEmoticon(Context context, String packageName, Object shareContent, boolean shareFlag, String imageUrl, boolean useKakaoLink, boolean extraFlag) {
+    public static void shareEmoticon(Context context, String packageName, Object shareContent, boolean addTaskFlags, String imageUrl, boolean useKakaoLink, boolean isLaunchLine) {
         // Only the exact package "com.kakao.talk" takes the Kakao branch; null or any other
         // package goes straight to the UI-thread share.
         if (packageName == null || !"com.kakao.talk".equals(packageName)) {
-            runShareOnUiThread(context, packageName, shareContent, shareFlag, extraFlag);
+            runShareOnUiThread(context, packageName, shareContent, addTaskFlags, isLaunchLine);
             return;
         }
         try {
@@ -269,7 +269,7 @@ public final class EmoticonUtil {
                     return;
                 }
             }
-            runShareOnUiThread(context, packageName, shareContent, shareFlag, extraFlag);
+            runShareOnUiThread(context, packageName, shareContent, addTaskFlags, isLaunchLine);
         } catch (Exception e) {
             if (DebugLog.enabled) {
                 DebugLog.logException(e);
@@ -277,8 +277,8 @@ public final class EmoticonUtil {
         }
     }
 
-    private static void runShareOnUiThread(Context context, String packageName, Object shareContent, boolean shareFlag, boolean extraFlag) {
-        ((Activity) context).runOnUiThread(new ShareImageRunnable(shareContent, packageName, shareFlag, context, extraFlag));
+    private static void runShareOnUiThread(Context context, String packageName, Object shareContent, boolean addTaskFlags, boolean isLaunchLine) {
+        ((Activity) context).runOnUiThread(new ShareImageRunnable(shareContent, packageName, addTaskFlags, context, isLaunchLine));
     }
 
     public static boolean isLollipopOrLater() {
@@ -360,7 +360,7 @@ public final class EmoticonUtil {
             if (DebugLog.enabled) {
                 DebugLog.log("initShareIntentFile", "Build.VERSION.SDK_INT " + android.os.Build.VERSION.SDK_INT);
             }
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 0);
         // With an empty keyword or no matching apps the chooser is shown, but the method still
@@ -662,12 +662,12 @@ public final class EmoticonUtil {
 
     public static boolean canDrawOverlays(Context context) {
         // Below API 23 this reports true without asking the system.
-        return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(context) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(context) : true;
     }
 
     public static boolean hasUsageStatsPermission(Context context) {
         // Below API 21 this reports true. Otherwise only an exact mode of 0 counts as granted.
-        return Build.VERSION.SDK_INT >= 21 ? ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) == 0 : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED : true;
     }
 
     public static String[] getJsonStringArray(JSONObject json, String key) {
@@ -696,17 +696,17 @@ public final class EmoticonUtil {
         try {
             // Below API 22 the top task's base activity is used; later versions need usage-stats
             // access and return null without it.
-            if (android.os.Build.VERSION.SDK_INT < 22) {
-                return ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService("activity")).getRunningTasks(2).get(0)).baseActivity.getPackageName();
-            } else if (((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) != 0) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+                return ((ActivityManager) context.getSystemService("activity")).getRunningTasks(2).get(0).baseActivity.getPackageName();
+            } else if (((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) != AppOpsManager.MODE_ALLOWED) {
                 return null;
             } else {
                 UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
-                Calendar instance = Calendar.getInstance();
-                long timeInMillis = instance.getTimeInMillis();
+                Calendar calendar = Calendar.getInstance();
+                long timeInMillis = calendar.getTimeInMillis();
                 // The query window runs from the shifted calendar time back up to now.
-                instance.add(11, -10);
-                List<UsageStats> statsList = usageStatsManager.queryUsageStats(0, instance.getTimeInMillis(), timeInMillis);
+                calendar.add(Calendar.HOUR_OF_DAY, -10);
+                List<UsageStats> statsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), timeInMillis);
                 if (statsList == null) {
                     return null;
                 }

@@ -30,9 +30,8 @@ final class JsonCallbackHandler extends JsonResponseHandler {
         }
 
         // callback must not be null, or a successful response throws here.
-        Callback target = this.callback;
         this.getRequestURI().toString();
-        target.onResult(response);
+        this.callback.onResult(response);
     }
 
     @Override

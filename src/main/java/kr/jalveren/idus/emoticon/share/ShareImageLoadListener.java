@@ -14,9 +14,9 @@ final class ShareImageLoadListener implements ImageLoadingListener
 
     final CachedImageCallback owner;
 
-    ShareImageLoadListener(CachedImageCallback cachedimagecallback)
+    ShareImageLoadListener(CachedImageCallback owner)
     {
-        owner = cachedimagecallback;
+        this.owner = owner;
     }
 
     @Override
@@ -25,10 +25,10 @@ final class ShareImageLoadListener implements ImageLoadingListener
     }
 
     @Override
-    public final void onLoadingComplete(String s, View view, Bitmap bitmap)
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
     {
-        // s is the loaded URI, i.e. the imageUrl given to displayImage.
-        EmoticonUtil.saveEmoticonBitmap(owner.context, s, bitmap, owner.info);
+        // imageUri is the loaded URI, i.e. the imageUrl given to displayImage.
+        EmoticonUtil.saveEmoticonBitmap(owner.context, imageUri, bitmap, owner.info);
     }
 
     @Override

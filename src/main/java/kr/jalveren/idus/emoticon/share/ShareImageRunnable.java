@@ -11,15 +11,15 @@ import kr.zalnobex.me.commonlib.android.util.DebugLog;
  */
 final class ShareImageRunnable implements Runnable {
     final Context context;
-    final String fileName;
+    final String packageName;
     final Object source;
     final boolean shareAfter;
-    final boolean withCache;
+    final boolean addTaskFlags;
 
-    ShareImageRunnable(Object source, String fileName, boolean withCache, Context context, boolean shareAfter) {
+    ShareImageRunnable(Object source, String packageName, boolean addTaskFlags, Context context, boolean shareAfter) {
         this.source = source;
-        this.fileName = fileName;
-        this.withCache = withCache;
+        this.packageName = packageName;
+        this.addTaskFlags = addTaskFlags;
         this.context = context;
         this.shareAfter = shareAfter;
     }

@@ -28,81 +28,79 @@ final class ShareImageTask extends AsyncTask
 {
     final ShareImageRunnable params;
 
-    ShareImageTask(ShareImageRunnable shareimagerunnable)
+    ShareImageTask(ShareImageRunnable params)
     {
         super();
-        params = shareimagerunnable;
+        this.params = params;
     }
 
     @SuppressLint("InlinedApi")
-    private Intent createShareIntent(Bitmap abitmap[])
+    private Intent createShareIntent(Bitmap bitmaps[])
     {
-        String s;
+        String shareDirPath;
         Intent intent;
-        Intent intent3;
-        intent3 = null;
         if(DebugLog.enabled){
             DebugLog.log("intShareImage ", "doInBackground ");
         }
         // Every copy written here goes into the FreEmoticon folder on external storage. The folder
         // is created on demand.
-        s = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "FreEmoticon";
+        shareDirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "FreEmoticon";
         intent = new Intent("android.intent.action.SEND");
         File outputFile;
         FileOutputStream fileoutputstream = null;
         List list = null;
-        Intent intent1;
-        boolean flag;
+        Intent shareIntent;
+        boolean lineMatched;
         Iterator iterator;
         List list1;
-        boolean flag1;
+        boolean matched;
         Iterator iterator1;
         try {
             if(DebugLog.enabled){
                 DebugLog.log("intShareImage Flag 0", "Flag value " + intent.getFlags());
             }
-            intent1 = EmoticonUtil.addShareFlags(intent, params.withCache);
-            intent1.setType("image/jpeg");
+            shareIntent = EmoticonUtil.addShareFlags(intent, params.addTaskFlags);
+            shareIntent.setType("image/jpeg");
 
             if(DebugLog.enabled){
-                DebugLog.log("intShareImage Flag 1", "Flag value " + intent1.getFlags());
+                DebugLog.log("intShareImage Flag 1", "Flag value " + shareIntent.getFlags());
             }
         }catch (Exception exception) {
             if (DebugLog.enabled) {
                DebugLog.log(exception);
             }
-            return intent3;
+            return null;
         }
 
         // Attach the image as a stream; the output stream is always closed before the target is chosen
         try {
             // With no usable bitmap, params.source decides what is shared. A File is copied, a
             // String path is shared in place, and anything else yields null.
-            if (abitmap == null || abitmap[0] == null)
+            if (bitmaps == null || bitmaps[0] == null)
             {
                 if (params.source instanceof File) {
                     if(DebugLog.enabled){
                         DebugLog.log("intShareImage ", "doInBackground " + "instanceof File");
                     }
                     File file = (File) params.source;
-                    String s3;
-                    File file2;
-                    File file3;
+                    String hiddenName;
+                    File shareDir;
+                    File copiedFile;
                     // Hidden, timestamped name, e.g. ".1234567.jpg". An existing file of that name
                     // is deleted first.
-                    s3 = "." + Calendar.getInstance().getTimeInMillis() + ".jpg";
-                    file2 = new File(s.toString());
-                    if (!file2.exists())
-                        file2.mkdirs();
-                    file3 = new File((new StringBuilder(String.valueOf(s.toString()))).append(File.separator).append(s3).toString());
-                    if (file3.exists())
-                        file3.delete();
-                    EmoticonUtil.copyFile(file, file3);
+                    hiddenName = "." + Calendar.getInstance().getTimeInMillis() + ".jpg";
+                    shareDir = new File(shareDirPath);
+                    if (!shareDir.exists())
+                        shareDir.mkdirs();
+                    copiedFile = new File(shareDirPath + File.separator + hiddenName);
+                    if (copiedFile.exists())
+                        copiedFile.delete();
+                    EmoticonUtil.copyFile(file, copiedFile);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri contentUri2 = FileProvider.getUriForFile(this.params.context, "kr.jalveren.idus.emoticon", file3);
-                        intent1.putExtra("android.intent.extra.STREAM", contentUri2);
+                        Uri contentUri2 = FileProvider.getUriForFile(this.params.context, "kr.jalveren.idus.emoticon", copiedFile);
+                        shareIntent.putExtra("android.intent.extra.STREAM", contentUri2);
                     } else {
-                        intent1.putExtra("android.intent.extra.STREAM", Uri.fromFile(file3));
+                        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(copiedFile));
                     }
                 } else if (params.source instanceof String) {
                     if(DebugLog.enabled){
@@ -110,16 +108,16 @@ final class ShareImageTask extends AsyncTask
                     }
                     // The path is used as given, with no copy, so the file must stay in place
                     // until the receiver reads it.
-                    String s1 = (String) params.source;
-                    File file1 = new File(s1);
+                    String path = (String) params.source;
+                    File sharedFile = new File(path);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri contentUri1 = FileProvider.getUriForFile(this.params.context, "kr.jalveren.idus.emoticon", file1);
-                        intent1.putExtra("android.intent.extra.STREAM", contentUri1);
+                        Uri contentUri1 = FileProvider.getUriForFile(this.params.context, "kr.jalveren.idus.emoticon", sharedFile);
+                        shareIntent.putExtra("android.intent.extra.STREAM", contentUri1);
                     } else {
-                        intent1.putExtra("android.intent.extra.STREAM",Uri.fromFile(file1));
+                        shareIntent.putExtra("android.intent.extra.STREAM",Uri.fromFile(sharedFile));
                     }
                 } else {
-                    return intent3;
+                    return null;
                 }
             } else {
                 if(DebugLog.enabled){
@@ -127,23 +125,23 @@ final class ShareImageTask extends AsyncTask
                 }
                 // Same hidden, timestamped naming as the File branch. Two shares in the same
                 // millisecond would write to one name.
-                String s2 = "." + Calendar.getInstance().getTimeInMillis() + ".jpg";
-                File file4 = new File(s.toString());
-                if (!file4.exists())
-                    file4.mkdirs();
-                outputFile = new File((new StringBuilder(String.valueOf(s.toString()))).append(File.separator).append(s2).toString());
+                String hiddenName = "." + Calendar.getInstance().getTimeInMillis() + ".jpg";
+                File shareDir = new File(shareDirPath);
+                if (!shareDir.exists())
+                    shareDir.mkdirs();
+                outputFile = new File(shareDirPath + File.separator + hiddenName);
                 if (outputFile.exists())
                     outputFile.delete();
                 outputFile.createNewFile();
                 fileoutputstream = new FileOutputStream(outputFile);
                 // Quality 100 is the highest JPEG setting, so loss is kept as low as the format
                 // allows.
-                abitmap[0].compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
+                bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, fileoutputstream);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(this.params.context, "kr.jalveren.idus.emoticon", outputFile);
-                    intent1.putExtra("android.intent.extra.STREAM", contentUri);
+                    shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                 } else {
-                    intent1.putExtra("android.intent.extra.STREAM", Uri.fromFile(outputFile));
+                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(outputFile));
                 }
             }
         } catch (Exception ex) {
@@ -161,49 +159,49 @@ final class ShareImageTask extends AsyncTask
         }
 
         if(DebugLog.enabled){
-            DebugLog.log("intShareImage Flag packageNm ", " packageNm " + this.params.fileName + ", d " + this.params.fileName.contains("jp.naver.line.android"));
+            DebugLog.log("intShareImage Flag packageNm ", " packageNm " + this.params.packageName + ", d " + this.params.packageName.contains("jp.naver.line.android"));
         }
 
-        // fileName must not be null. A non-empty value other than the jp.naver.line.android
+        // packageName must not be null. A non-empty value other than the jp.naver.line.android
         // package shares only to the first matching activity. An empty value falls to the generic
         // chooser.
-        if(!"".equals(this.params.fileName) && !this.params.fileName.contains("jp.naver.line.android"))
+        if(!"".equals(this.params.packageName) && !this.params.packageName.contains("jp.naver.line.android"))
         {
-            list1 = this.params.context.getPackageManager().queryIntentActivities(intent1, 0);
+            list1 = this.params.context.getPackageManager().queryIntentActivities(shareIntent, 0);
             if (!list1.isEmpty()) {
-                flag1 = false;
+                matched = false;
                 iterator1 = list1.iterator();
                 while (iterator1.hasNext()) {
                     ResolveInfo resolveinfo = (ResolveInfo) iterator1.next();
-                    // fileName is compared as is against lowercased names, so only a lowercase
-                    // fileName can match.
-                    if(resolveinfo.activityInfo.packageName.toLowerCase().contains(this.params.fileName) || resolveinfo.activityInfo.name.toLowerCase().contains(this.params.fileName)) {
-                        intent1.setPackage(resolveinfo.activityInfo.packageName);
-                        flag1 = true;
+                    // packageName is compared as is against lowercased names, so only a
+                    // lowercase packageName can match.
+                    if(resolveinfo.activityInfo.packageName.toLowerCase().contains(this.params.packageName) || resolveinfo.activityInfo.name.toLowerCase().contains(this.params.packageName)) {
+                        shareIntent.setPackage(resolveinfo.activityInfo.packageName);
+                        matched = true;
                         break;
                     }
                 };
 
-                if (flag1)
+                if (matched)
                 {
                     // The chooser wraps an intent that is already pinned to one package.
-                    Intent intent2 = Intent.createChooser(intent1, this.params.context.getResources().getString(R.string.Share_title));
+                    Intent chooser = Intent.createChooser(shareIntent, this.params.context.getResources().getString(R.string.Share_title));
                     if(!EmoticonUtil.isLollipopOrLater()) {
-                        return intent2;
+                        return chooser;
                     }else{
                         try {
                             if (DebugLog.enabled) {
-                                DebugLog.log("intShareImage Flag 20", "sendImageIntent Flag value " + intent2.getFlags());
+                                DebugLog.log("intShareImage Flag 20", "sendImageIntent Flag value " + chooser.getFlags());
                             }
-                            intent2.addFlags(134742016);
+                            chooser.addFlags(134742016);
                             if (DebugLog.enabled) {
-                                DebugLog.log("intShareImage Flag 21", "sendImageIntent Flag value " + intent2.getFlags());
+                                DebugLog.log("intShareImage Flag 21", "sendImageIntent Flag value " + chooser.getFlags());
                             }
-                            intent2.addFlags(intent2.getFlags() & 0xc3);
+                            chooser.addFlags(chooser.getFlags() & 0xc3);
                             if (DebugLog.enabled) {
-                                DebugLog.log("intShareImage Flag 22", "sendImageIntent Flag value " + intent2.getFlags());
+                                DebugLog.log("intShareImage Flag 22", "sendImageIntent Flag value " + chooser.getFlags());
                             }
-                            return intent2;
+                            return chooser;
                         } catch (Exception exception2) {
                             if (DebugLog.enabled) {
                                 DebugLog.log(exception2);
@@ -215,33 +213,33 @@ final class ShareImageTask extends AsyncTask
                 // No activity matched, so the result is null and nothing is launched.
                 return null;
             }
-        } else if(this.params.fileName.contains("jp.naver.line.android")) {
-            list = this.params.context.getPackageManager().queryIntentActivities(intent1, 0);
+        } else if(this.params.packageName.contains("jp.naver.line.android")) {
+            list = this.params.context.getPackageManager().queryIntentActivities(shareIntent, 0);
             if (!list.isEmpty()) {
-                flag = false;
+                lineMatched = false;
                 iterator = list.iterator();
                 while (iterator.hasNext()) {
                     ResolveInfo resolveinfo1 = (ResolveInfo) iterator.next();
-                    if(resolveinfo1.activityInfo.packageName.toLowerCase().contains(this.params.fileName) || resolveinfo1.activityInfo.name.toLowerCase().contains(this.params.fileName)) {
-                        intent1.setPackage(resolveinfo1.activityInfo.packageName);
-                        flag = true;
+                    if(resolveinfo1.activityInfo.packageName.toLowerCase().contains(this.params.packageName) || resolveinfo1.activityInfo.name.toLowerCase().contains(this.params.packageName)) {
+                        shareIntent.setPackage(resolveinfo1.activityInfo.packageName);
+                        lineMatched = true;
                         break;
                     }
                 };
-                if (flag) {
-                    Intent intent4 = Intent.createChooser(intent1, this.params.context.getResources().getString(R.string.Share_title));
+                if (lineMatched) {
+                    Intent chooser = Intent.createChooser(shareIntent, this.params.context.getResources().getString(R.string.Share_title));
                     if(!EmoticonUtil.isLollipopOrLater()) {
-                        return intent4;
+                        return chooser;
                     }else {
                         try {
                             if (DebugLog.enabled) {
-                                DebugLog.log("intShareImage Flag 31", "sendImageIntent Flag value " + intent4.getFlags());
+                                DebugLog.log("intShareImage Flag 31", "sendImageIntent Flag value " + chooser.getFlags());
                             }
-                            intent4.addFlags(195);
+                            chooser.addFlags(195);
                             if (DebugLog.enabled) {
-                                DebugLog.log("intShareImage Flag 32", "sendImageIntent Flag value " + intent4.getFlags());
+                                DebugLog.log("intShareImage Flag 32", "sendImageIntent Flag value " + chooser.getFlags());
                             }
-                            return intent4;
+                            return chooser;
                         } catch (Exception exception5) {
                             if (DebugLog.enabled) {
                                 DebugLog.log(exception5);
@@ -252,24 +250,24 @@ final class ShareImageTask extends AsyncTask
                 }
             }
         }else {
-            // An empty fileName gives an unpinned chooser. Before Lollipop its flags come from
+            // An empty packageName gives an unpinned chooser. Before Lollipop its flags come from
             // addShareFlags instead of the three fixed ones.
-            Intent intent5 = Intent.createChooser(intent1, this.params.context.getResources().getString(R.string.Share_title));
+            Intent chooser = Intent.createChooser(shareIntent, this.params.context.getResources().getString(R.string.Share_title));
             try {
                 if (DebugLog.enabled) {
-                    DebugLog.log("intShareImage Flag 0 ", "sendImageIntent Flag value " + intent5.getFlags());
+                    DebugLog.log("intShareImage Flag 0 ", "sendImageIntent Flag value " + chooser.getFlags());
                 }
                 if (EmoticonUtil.isLollipopOrLater()) {
-                    intent5.addFlags(1073741824);
-                    intent5.addFlags(32768);
-                    intent5.addFlags(536870912);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }else{
-                    intent5 = EmoticonUtil.addShareFlags(intent5, this.params.withCache);
+                    chooser = EmoticonUtil.addShareFlags(chooser, this.params.addTaskFlags);
                 }
                 if (DebugLog.enabled) {
-                    DebugLog.log("intShareImage Flag 1", "sendImageIntent Flag value " + intent5.getFlags());
+                    DebugLog.log("intShareImage Flag 1", "sendImageIntent Flag value " + chooser.getFlags());
                 }
-                return intent5;
+                return chooser;
             } catch (Exception exception5) {
                 if (DebugLog.enabled) {
                     DebugLog.log(exception5);
@@ -318,10 +316,10 @@ final class ShareImageTask extends AsyncTask
     {
         super.onPreExecute();
         if ( DebugLog.enabled) {
-            DebugLog.log("intShareImage getAdvertisingIdInfo ", "onPreExecute packageNm " + this.params.fileName);
+            DebugLog.log("intShareImage getAdvertisingIdInfo ", "onPreExecute packageNm " + this.params.packageName);
         }
         if(DebugLog.enabled){
-            DebugLog.log("intShareImage ", "onPreExecute " + "isNewTask " + this.params.withCache);
+            DebugLog.log("intShareImage ", "onPreExecute " + "isNewTask " + this.params.addTaskFlags);
         }
     }
 }
