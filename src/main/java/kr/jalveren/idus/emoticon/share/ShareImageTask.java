@@ -48,13 +48,13 @@ final class ShareImageTask extends AsyncTask
         intent = new Intent("android.intent.action.SEND");
         File outputFile;
         FileOutputStream fileoutputstream = null;
-        List list = null;
+        List lineActivities = null;
         Intent shareIntent;
         boolean lineMatched;
-        Iterator iterator;
-        List list1;
+        Iterator lineActivityIterator;
+        List activities;
         boolean matched;
-        Iterator iterator1;
+        Iterator activityIterator;
         try {
             if(DebugLog.enabled){
                 DebugLog.log("intShareImage Flag 0", "Flag value " + intent.getFlags());
@@ -167,12 +167,12 @@ final class ShareImageTask extends AsyncTask
         // chooser.
         if(!"".equals(this.params.packageName) && !this.params.packageName.contains("jp.naver.line.android"))
         {
-            list1 = this.params.context.getPackageManager().queryIntentActivities(shareIntent, 0);
-            if (!list1.isEmpty()) {
+            activities = this.params.context.getPackageManager().queryIntentActivities(shareIntent, 0);
+            if (!activities.isEmpty()) {
                 matched = false;
-                iterator1 = list1.iterator();
-                while (iterator1.hasNext()) {
-                    ResolveInfo resolveinfo = (ResolveInfo) iterator1.next();
+                activityIterator = activities.iterator();
+                while (activityIterator.hasNext()) {
+                    ResolveInfo resolveinfo = (ResolveInfo) activityIterator.next();
                     // packageName is compared as is against lowercased names, so only a
                     // lowercase packageName can match.
                     if(resolveinfo.activityInfo.packageName.toLowerCase().contains(this.params.packageName) || resolveinfo.activityInfo.name.toLowerCase().contains(this.params.packageName)) {
@@ -202,9 +202,9 @@ final class ShareImageTask extends AsyncTask
                                 DebugLog.log("intShareImage Flag 22", "sendImageIntent Flag value " + chooser.getFlags());
                             }
                             return chooser;
-                        } catch (Exception exception2) {
+                        } catch (Exception exception) {
                             if (DebugLog.enabled) {
-                                DebugLog.log(exception2);
+                                DebugLog.log(exception);
                             }
                             return null;
                         }
@@ -214,14 +214,14 @@ final class ShareImageTask extends AsyncTask
                 return null;
             }
         } else if(this.params.packageName.contains("jp.naver.line.android")) {
-            list = this.params.context.getPackageManager().queryIntentActivities(shareIntent, 0);
-            if (!list.isEmpty()) {
+            lineActivities = this.params.context.getPackageManager().queryIntentActivities(shareIntent, 0);
+            if (!lineActivities.isEmpty()) {
                 lineMatched = false;
-                iterator = list.iterator();
-                while (iterator.hasNext()) {
-                    ResolveInfo resolveinfo1 = (ResolveInfo) iterator.next();
-                    if(resolveinfo1.activityInfo.packageName.toLowerCase().contains(this.params.packageName) || resolveinfo1.activityInfo.name.toLowerCase().contains(this.params.packageName)) {
-                        shareIntent.setPackage(resolveinfo1.activityInfo.packageName);
+                lineActivityIterator = lineActivities.iterator();
+                while (lineActivityIterator.hasNext()) {
+                    ResolveInfo resolveinfo = (ResolveInfo) lineActivityIterator.next();
+                    if(resolveinfo.activityInfo.packageName.toLowerCase().contains(this.params.packageName) || resolveinfo.activityInfo.name.toLowerCase().contains(this.params.packageName)) {
+                        shareIntent.setPackage(resolveinfo.activityInfo.packageName);
                         lineMatched = true;
                         break;
                     }
@@ -240,9 +240,9 @@ final class ShareImageTask extends AsyncTask
                                 DebugLog.log("intShareImage Flag 32", "sendImageIntent Flag value " + chooser.getFlags());
                             }
                             return chooser;
-                        } catch (Exception exception5) {
+                        } catch (Exception exception) {
                             if (DebugLog.enabled) {
-                                DebugLog.log(exception5);
+                                DebugLog.log(exception);
                             }
                             return null;
                         }
@@ -268,9 +268,9 @@ final class ShareImageTask extends AsyncTask
                     DebugLog.log("intShareImage Flag 1", "sendImageIntent Flag value " + chooser.getFlags());
                 }
                 return chooser;
-            } catch (Exception exception5) {
+            } catch (Exception exception) {
                 if (DebugLog.enabled) {
-                    DebugLog.log(exception5);
+                    DebugLog.log(exception);
                 }
                 return null;
             }
