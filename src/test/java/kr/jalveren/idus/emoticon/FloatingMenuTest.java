@@ -256,7 +256,7 @@ public class FloatingMenuTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void facebookErrorSwitchesToAdmobAndRetriesBySizeStepsUntilALoad() throws Exception {
+    public void facebookErrorSwitchesToAdmobAndRetriesByRetryDelaysUntilALoad() throws Exception {
         FloatingService service = Robolectric.buildService(FloatingService.class).create().get();
         View panel = windows().get(0);
         AdListener listener = ReflectionHelpers.callConstructor(
